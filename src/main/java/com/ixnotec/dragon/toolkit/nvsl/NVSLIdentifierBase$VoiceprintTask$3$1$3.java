@@ -1,0 +1,21 @@
+package com.ixnotec.dragon.toolkit.nvsl;
+
+/*package*/final class NVSLIdentifierBase$VoiceprintTask$3$1$3 implements Runnable {
+    final /*synthetic*/NVSLIdentifierBase$VoiceprintTask$3$1 this$2;
+
+    NVSLIdentifierBase$VoiceprintTask$3$1$3( NVSLIdentifierBase$VoiceprintTask$3$1 outer ) {
+        this.this$2 = outer;
+    }
+
+    /**
+     * Same teardown as the other stop path: disconnect, then stop and drop the recorder at most
+     * once.
+     */
+    public final void run() {
+        this.this$2.this$1.task.disconnectAudioSource();
+        if( this.this$2.this$1.task.recorder != null ) {
+            this.this$2.this$1.task.recorder.stopRecording();
+            this.this$2.this$1.task.recorder = null;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixnotec.dragon.toolkit.vocon;
+
+/**
+ * A table lookup string with an activation weight clamped to the range 0 to 10000; for example, -5
+ * becomes 0 and 20000 becomes 10000.
+ */
+public class VoconTableQuery {
+
+    final String query;
+    final int activationValue;
+
+    public VoconTableQuery(String query, int activationValue) {
+        if (activationValue < 0) {
+            activationValue = 0;
+        } else if (activationValue > 10000) {
+            activationValue = 10000;
+        }
+
+        this.query = query;
+        this.activationValue = activationValue;
+    }
+
+    @Override
+    public final int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + activationValue;
+        result = prime * result + ((query == null) ? 0 : query.hashCode());
+        return result;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (getClass() != obj.getClass()) {
+            return false;
+        }
+        VoconTableQuery other = (VoconTableQuery) obj;
+        if (activationValue != other.activationValue) {
+            return false;
+        }
+        if (query == null) {
+            if (other.query != null) {
+                return false;
+            }
+        } else if (!query.equals(other.query)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final String toString() {
+        return "VoconTableQuery [query=" + this.query + ", activationValue=" + this.activationValue + "]";
+    }
+}

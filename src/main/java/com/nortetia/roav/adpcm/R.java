@@ -1,0 +1,7 @@
+package com.nortetia.roav.adpcm;
+
+public final class R {
+    private R(){
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.nortetia.roav.auth;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.nortetia.roav.avs.auth;
+
+public enum AuthType {
+    WEB,
+    SSO
+}

@@ -1,0 +1,7 @@
+package com.nortetia.roav.avs.comms;
+
+public final class R {
+    private R() {
+        // prevent instantiation
+    }
+}

@@ -1,0 +1,6 @@
+package com.nortetia.roav.bluetooth;
+
+public final class R {
+    private R() {
+    }
+}

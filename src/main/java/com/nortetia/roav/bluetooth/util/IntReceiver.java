@@ -1,0 +1,7 @@
+package com.nortetia.roav.bluetooth.util;
+
+/**
+ * Receiver specialised for integer values.
+ */
+public abstract class IntReceiver implements Receiver<Integer> {
+}

@@ -1,0 +1,7 @@
+package com.nortetia.roav.bluetooth.util;
+
+/**
+ * String receiver
+ */
+public abstract class StringReceiver implements Receiver<String> {
+}

@@ -1,0 +1,7 @@
+package com.nortetia.roav.charger.viva.account.event;
+
+/**
+ * A request with empty body.
+ */
+public class EmptyRequest {
+}

@@ -1,0 +1,7 @@
+package com.nortetia.roav.charger.viva.interaction.audio;
+
+/**
+ * Empty event type; carries no data.
+ */
+public class FinishMusicEvent {
+}

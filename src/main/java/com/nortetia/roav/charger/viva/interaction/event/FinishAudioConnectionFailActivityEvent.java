@@ -1,0 +1,7 @@
+package com.nortetia.roav.charger.viva.interaction.event;
+
+/**
+ * Marker event with no payload.
+ */
+public class FinishAudioConnectionFailActivityEvent {
+}

@@ -1,0 +1,5 @@
+package com.nortetia.roav.opus;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.nortetia.roav.player;
+
+public final class R {
+    private R() {}
+}
