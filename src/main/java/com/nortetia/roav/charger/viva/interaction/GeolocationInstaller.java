@@ -80,7 +80,7 @@ public class GeolocationInstaller implements InteractionInstaller, ChargerConnec
         }
 
         // A missing "settings_location" key counts as enabled.
-        SharedPreferences preferences = SPHelper.get(mContext, "f4-app");
+        SPHelper preferences = SPHelper.get(mContext, "f4-app");
         if (!preferences.getBoolean("settings_location", true)) {
             AppLog.d("geolocation is disabled by settings.");
             return;
