@@ -82,9 +82,9 @@ public class RoavOkhttpClient {
                     dispatcher(new Dispatcher(ThreadManager.getThreadPoll(currParam.threadCount)));
         }
 
-        // This clears the interceptor list of the old client, not of the builder, and runs only
-        // when a rebuild happens.
-        List oldInterceptor = client.interceptors();
+        // Drops the progress interceptors copied from the old client, so earlier listeners hear
+        // nothing of this task; runs only when a rebuild happens.
+        List oldInterceptor = newClientBuilder.networkInterceptors();
         if (oldInterceptor != null && oldInterceptor.size() > 0)
             oldInterceptor.clear();
 

@@ -146,6 +146,7 @@ public class RoavOkhttpProcessor extends NetworkProcessor<Call> {
         try {
             LogInfra.Log.d(TAG, "downloaFileLength: contentLength, thread=" + Thread.currentThread());
             Response response = downloadCall.execute();
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
             /*handle download progress */
             LogInfra.Log.d(TAG, "downloaFileLength: after execute, thread=" + Thread.currentThread());
             // contentLength is -1 when the length is unknown, which makes the progress value
