@@ -5,7 +5,7 @@ import com.ixnotec.sdk.client.base.protocol.transport.api.ErrorInfo;
 
 public class ErrorResponse extends Response implements ErrorInfo {
 
-    private static final LogFactory.Logger logger = LogFactory.getLogger(ErrorResponse.class);
+    private static final LogFactory.Logger2 logger = LogFactory.getLogger(ErrorResponse.class);
 
     public ErrorResponse(byte[] bytes) {
         super((short) 29189, bytes);
