@@ -102,7 +102,7 @@ public class AudioPlayer implements IAudioPlayer {
             }
         } catch (Exception e) {
             if (mListener != null) {
-                mListener.onPlayError(dataSource, e);
+                mListener.onPlayError(mDataSourceUrl, e);
             }
             // stop() runs only if state already left STOPPED; a failure before IN_READY leaves the
             // player without reset.

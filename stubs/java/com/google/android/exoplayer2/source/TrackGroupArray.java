@@ -1,0 +1,8 @@
+package com.google.android.exoplayer2.source;
+
+/**
+ * Stand-in for ExoPlayer r2.5's TrackGroupArray, named by Player.EventListener; the stand-in plays the one audio
+ * track of its media without selecting tracks, so it never reports them.
+ */
+public final class TrackGroupArray {
+}
