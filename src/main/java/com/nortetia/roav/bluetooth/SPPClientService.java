@@ -91,7 +91,7 @@ public abstract class SPPClientService extends Service {
 
         // When this check stops the service, the handler and listener list stay null, so any later
         // register, notify or connect call would hit null.
-        if (!mBTManager.isBLEAvailable()){
+        if (!mBTManager.isBTAvailable()){
             stopSelf();
             return;
         }
