@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.nortetia.roav.keepalive.notification.AliveNotificationParams;
 
@@ -38,7 +36,7 @@ public class KeepAliveServiceTest {
     private JobScheduler scheduler;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -48,12 +46,6 @@ public class KeepAliveServiceTest {
         AliveNotificationParams.notificationId = 201;
         AliveNotificationParams.notificationIcon = android.R.drawable.stat_notify_sync;
         AliveNotificationParams.notificationColor = android.R.color.black;
-        // The app has a launcher activity for the notification to open.
-        ComponentName launcher = new ComponentName(app, "Launcher");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         KeepAliveManager.getInstance().init(app);
     }
 
@@ -65,6 +57,9 @@ public class KeepAliveServiceTest {
         JobInfo job = scheduler.getPendingJob(1000);
         assertEquals(RoavJobService.class.getName(), job.getService().getClassName());
         assertEquals(KeepAliveService.JOB_TIME, job.getMinLatencyMillis());
+
+        // It pulls the app's core service, the one declared for the keep-alive action.
+        assertEquals(KeepAliveManager.KEEP_ALIVE_CORE_ACTION, shadowApp.getNextStartedService().getAction());
 
         // The job's service revives KeepAliveService, which schedules the job again.
         Robolectric.buildService(RoavJobService.class).create();

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -58,16 +56,6 @@ public class MultiLocationServiceTest {
         LocationNotificationParams.notificationId = 201;
         LocationNotificationParams.notificationIcon = android.R.drawable.ic_menu_mylocation;
         LocationNotificationParams.notificationColor = android.R.color.black;
-        // The app has a launcher activity for the notification to open.
-        ComponentName launcher = new ComponentName(app, "Launcher");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         EventBus.getDefault().register(this);
     }
