@@ -30,7 +30,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     private final HandlerThread playbackThread;
     private final Handler playbackHandler;
     private final CopyOnWriteArraySet<EventListener> listeners = new CopyOnWriteArraySet<>();
-    private final Timeline.Period period = new Timeline.Period();
     private final Object pauseLock = new Object();
 
     private volatile int generation;
@@ -150,7 +149,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public long getDuration() {
         Timeline current = timeline;
-        return current.isEmpty() ? C.TIME_UNSET : current.getPeriod(0, period).getDurationMs();
+        return current.isEmpty() ? C.TIME_UNSET : current.getPeriod(0, new Timeline.Period()).getDurationMs();
     }
 
     public long getCurrentPosition() {
