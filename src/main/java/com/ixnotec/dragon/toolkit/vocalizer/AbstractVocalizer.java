@@ -65,7 +65,7 @@ abstract class AbstractVocalizer extends Vocalizer {
     public final List<VocalizerModelInfo> getAvailableModels(int frequency) {
         ArrayList<VocalizerModelJni> models = new ArrayList<>();
         // If native model detection fails, this returns an empty list rather than null.
-        if (this.nativeVocalizer.getAvailableModels(models)) {
+        if (this.nativeVocalizer.loadModels(models)) {
             ArrayList<VocalizerModelInfo> modelInfos = new ArrayList<>(models.size());
             for (VocalizerModelJni model : models) {
                 // 0 means no frequency filter
@@ -74,7 +74,7 @@ abstract class AbstractVocalizer extends Vocalizer {
                 }
                 // A model is dropped, with a warning, when its voice name is unknown or its
                 // language disagrees with the voice's language.
-                VocalizerVoice voice = VocalizerVoice.fromName(model.voiceName);
+                VocalizerVoice voice = VocalizerVoice.findByName(model.voiceName);
                 if (voice != null) {
                     if (voice.language.name.equalsIgnoreCase(model.languageName)) {
                         modelInfos.add(new VocalizerModelInfo(voice, model.frequency, model.variant));
@@ -301,7 +301,7 @@ abstract class AbstractVocalizer extends Vocalizer {
                 // Closing a queued source only removes it from the queue.
                 if (AbstractVocalizer.this.currentSource == closedSource) {
                     AbstractVocalizer.this.currentSource = null;
-                    AbstractVocalizer.this.nativeVocalizer.stopSpeaking();
+                    AbstractVocalizer.this.nativeVocalizer.cancel();
                     AbstractVocalizer.this.startNextSource();
                 } else {
                     AbstractVocalizer.this.pendingSources.remove(closedSource);
@@ -327,7 +327,7 @@ abstract class AbstractVocalizer extends Vocalizer {
         if (this.currentSource != null) {
             sources.add(this.currentSource);
             this.currentSource = null;
-            this.nativeVocalizer.stopSpeaking();
+            this.nativeVocalizer.cancel();
         }
         sources.addAll(this.pendingSources);
         this.pendingSources.clear();
@@ -354,7 +354,7 @@ abstract class AbstractVocalizer extends Vocalizer {
 
     @Override
     public void enableVerboseAndroidLogging(boolean enable) {
-        this.nativeVocalizer.enableVerboseAndroidLogging(enable);
+        this.nativeVocalizer.setVerboseLogging(enable);
     }
 
     @Override

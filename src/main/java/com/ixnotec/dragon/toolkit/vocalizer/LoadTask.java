@@ -17,6 +17,6 @@ final class LoadTask implements Runnable {
 
     @Override
     public final void run() {
-        this.vocalizer.callbackHandler.post(new LoadResultTask(this, this.vocalizer.nativeVocalizer.load(this.config.language, this.config.voice, this.config.frequency, this.config.gender)));
+        this.vocalizer.callbackHandler.post(new LoadResultTask(this, this.vocalizer.nativeVocalizer.initialize(this.config.language, this.config.voice, this.config.frequency, this.config.gender)));
     }
 }

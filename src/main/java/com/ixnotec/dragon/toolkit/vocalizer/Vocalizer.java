@@ -55,12 +55,12 @@ public abstract class Vocalizer {
     /**
      * Indicates whether the native library of the <b>Expressive</b> engine was loaded.
      */
-    public static final boolean LOAD_NATIVE_VEX_LIBRARY_SUCCESS = NativeVocalizerExpressiveImpl.libraryLoaded;
+    public static final boolean LOAD_NATIVE_VEX_LIBRARY_SUCCESS = NativeVocalizerExpressiveImpl.available;
 
     /**
      * Indicates whether the native library of the automotive engine was loaded.
      */
-    public static final boolean LOAD_NATIVE_VFA_LIBRARY_SUCCESS = NativeVocalizerAutomotiveImpl.libraryLoaded;
+    public static final boolean LOAD_NATIVE_VFA_LIBRARY_SUCCESS = NativeVocalizerAutomotiveImpl.available;
 
     /**
      * Encapsulates all possible {@link Vocalizer} supported frequencies.

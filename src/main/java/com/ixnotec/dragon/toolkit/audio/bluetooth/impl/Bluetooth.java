@@ -175,12 +175,12 @@ public abstract class Bluetooth {
         if (connection == null) {
             // No connection type requested: select one from the SDK version.
             if (sdk >= 8 && !AndroidVersion.IS_BROKEN_HTC) {
-                // For example SDK 8 gives LegacyBluetooth2, SDK 9 or 10 gives Sdk9Bluetooth, and
-                // SDK 11 or above gives BluetoothHeadsetController.
+                // For example SDK 8 to 10 give LegacyBluetooth2,
+                // and SDK 11 or above gives BluetoothHeadsetController.
                 if (sdk < 9) {
                     bt = new LegacyBluetooth2(context, listener);
                 } else if (sdk < 11) {
-                    bt = new Sdk9Bluetooth(context, listener);
+                    bt = new LegacyBluetooth2(context, listener);
                 } else {
                     bt = new BluetoothHeadsetController(context, listener);
                 }
