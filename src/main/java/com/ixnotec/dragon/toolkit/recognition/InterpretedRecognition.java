@@ -176,7 +176,7 @@ public final class InterpretedRecognition implements JSONCompliant {
          array.add(choice.toJSON());
       }
 
-      result.putCompliant("choices", array);
+      result.putValue("choices", array);
       result.putValue("prompt", this.prompt);
       result.putValue("gate_confidence", Integer.valueOf(this.gateConfidence));
       return result;
@@ -483,7 +483,7 @@ public final class InterpretedRecognition implements JSONCompliant {
             array.add(phrase.toJSON());
          }
 
-         result.putCompliant("phrases", array);
+         result.putValue("phrases", array);
          return result;
       }
 

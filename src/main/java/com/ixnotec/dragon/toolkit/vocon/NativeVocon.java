@@ -241,7 +241,7 @@ interface NativeVocon {
      * @param handle the handle value.
      * @return true if it succeeds, false otherwise.
      */
-    public abstract boolean setContextHandle(VoconContext context, long handle);
+    public abstract boolean setContextParam(VoconContext context, long handle);
     
     
     
@@ -253,7 +253,7 @@ interface NativeVocon {
      * Must not be null.
      * @return true if the grammar was loaded, false otherwise.
      */
-    public abstract boolean loadGrammar(String grammarID, String grammarPath);
+    public abstract boolean setSlotDomain(String grammarID, String grammarPath);
 
 
 
@@ -270,7 +270,7 @@ interface NativeVocon {
      * @param eDelim String containing the end delimiter. May be null.
      * @return true if the word(s) were added, false otherwise.
      */
-    public abstract boolean addWordsToSlot(String slotName,
+    public abstract boolean addDynamicSlots(String slotName,
                                     int[] wordID,
                                     String[] words,
                                     String[] prons,
@@ -285,7 +285,7 @@ interface NativeVocon {
      * @param slotsToAdd  List of slots to add. Must not be null.
      * @return true if the slots were added, false otherwise.
      */
-    public abstract boolean addDynamicSlots(List<VoconStringIntPair> slotsToAdd);
+    public abstract boolean listAcousticModels(List<VoconStringIntPair> slotsToAdd);
     
 
     /**
@@ -296,7 +296,7 @@ interface NativeVocon {
      * @param slotName String slot name to which to attach wordList. Must not be null.
      * @return true if the wordlist is successfully attached to the slot; otherwise false.
      */
-    public abstract boolean attachWordLists(List<String> wordListIds, String slotName);
+    public abstract boolean compileDynamicWords(List<String> wordListIds, String slotName);
     
 
 
@@ -306,7 +306,7 @@ interface NativeVocon {
      * @param slotsToRemove  List of slots to remove. Must not be null.
      * @return true if the slots were removed, false otherwise.
      */
-    public abstract boolean removeDynamicSlots(List<VoconStringPair> slotsToRemove);
+    public abstract boolean listClcModels(List<VoconStringPair> slotsToRemove);
 
 
 
@@ -327,7 +327,7 @@ interface NativeVocon {
      * @param mode int value passed along with the WordList
      * @return 0 if no errors were encountered, or an error code otherwise
      */
-    public abstract int addWordList(String id, String delimiters, int mode);
+    public abstract int addWord(String id, String delimiters, int mode);
     
 
     /**

@@ -28,7 +28,7 @@ final class RebuildTask implements Runnable {
                 for (String slotId : context.getSlotIds()) {
                     
                     // Only clear the dynamic slot if it is loaded
-                    if (recognizer.nativeVocon.isDynamicSlotLoaded(slotId)) {
+                    if (recognizer.nativeVocon.removeWordList(slotId)) {
                         // Clearing a dynamic slot that is not loaded is skipped, so only loaded
                         // slots are cleared.
                         recognizer.nativeVocon.clearDynamicSlot(slotId);

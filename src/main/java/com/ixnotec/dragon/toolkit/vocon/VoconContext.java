@@ -52,6 +52,10 @@ public class VoconContext implements JSONCompliant
 	private List<String> wakeupPhrases;
 	// wakeup mode
 	private final int wakeupMode;
+	// Native handle of the context once it is created in the engine; null before and after
+	private Long handle;
+	// Grammar name the engine reports for the context
+	private String grammarName;
 	
 	
 	/**
@@ -424,6 +428,33 @@ public class VoconContext implements JSONCompliant
 	final long getTimestamp()
 	{
 		return this.timestamp;
+	}
+
+	// getter, setters for the native handle; 0 means no native context
+	final Long getHandle()
+	{
+		return this.handle;
+	}
+
+	final void setHandle(long handle)
+	{
+		this.handle = (handle == 0) ? null : Long.valueOf(handle);
+	}
+
+	final void setHandle(Long handle)
+	{
+		this.handle = (handle == null || handle.longValue() == 0) ? null : handle;
+	}
+
+	// getter, setter for the grammar name
+	final String getGrammarName()
+	{
+		return this.grammarName;
+	}
+
+	final void setGrammarName(String grammarName)
+	{
+		this.grammarName = grammarName;
 	}
 		
 	/** {@inheritDoc}  */

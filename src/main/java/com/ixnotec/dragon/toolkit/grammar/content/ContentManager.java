@@ -304,7 +304,7 @@ public abstract class ContentManager {
             public void run() {
                 listeners.add(new WeakReference<ContentWordList>(wordList));
                 if (contentPushed) {
-                    wordList.setContent(wordActions, fileVersion, false);
+                    wordList.startUpdate(wordActions, fileVersion, false);
                 }
             }
         });
@@ -502,7 +502,7 @@ public abstract class ContentManager {
             for (int i = 0; i < listeners.size(); ++i) {
                 ContentWordList wordList = listeners.get(i).get();
                 if (wordList != null) {
-                    wordList.setContent(data, version, overwrite);
+                    wordList.startUpdate(data, version, overwrite);
                 } else {
                     listeners.remove(i--);
                 }
@@ -519,7 +519,7 @@ public abstract class ContentManager {
         for (int i = 0; i < listeners.size(); ++i) {
             ContentWordList wordList = listeners.get(i).get();
             if (wordList != null) {
-                wordList.updateContent(data);
+                wordList.setWords(data);
             } else {
                 listeners.remove(i--);
             }

@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.grammar.content;
 
-import a.a.j;
+import persistent.collections.PersistentList;
 
 import com.ixnotec.dragon.toolkit.file.FileManager;
 import com.ixnotec.dragon.toolkit.grammar.WordAction;
@@ -28,11 +28,11 @@ final class ContentWordList extends WordList
      */
     static final class PersistedSnapshot
     {
-        final j<WordAction> words;
+        final PersistentList<WordAction> words;
         final int checksum;
         final String key;
 
-        PersistedSnapshot(j<WordAction> words, int checksum, String key)
+        PersistedSnapshot(PersistentList<WordAction> words, int checksum, String key)
         {
             this.words = words;
             this.checksum = checksum;
@@ -52,7 +52,7 @@ final class ContentWordList extends WordList
      * pendingChanges.
      */
     private boolean acceptPending;
-    private j<WordAction> pendingBaseSet;
+    private PersistentList<WordAction> pendingBaseSet;
     private List<WordAction> pendingChanges;
 
     private final FileManager fileManager;
@@ -62,7 +62,7 @@ final class ContentWordList extends WordList
     private final Object lock;
     private int checksum;
     private String cacheKey;
-    private j<WordAction> baseSet;
+    private PersistentList<WordAction> baseSet;
     private List<WordAction> words;
     private List<WordAction> changes;
     private boolean initialized;
@@ -94,7 +94,7 @@ final class ContentWordList extends WordList
      * without a usable snapshot the checksum is 0.
      */
     final void startUpdate(final List<WordAction> newWords, final String newKey, final boolean forceFull) {
-        j<WordAction> loadedBaseSet = null;
+        PersistentList<WordAction> loadedBaseSet = null;
         int loadedChecksum = 0;
         this.cacheKey = newKey;
         if (!forceFull && !this.cacheDisabled) {
@@ -107,7 +107,7 @@ final class ContentWordList extends WordList
         List<WordAction> diff;
         // With no usable snapshot the old file is removed and every new word becomes a change.
         if (loadedBaseSet == null) {
-            loadedBaseSet = j.a();
+            loadedBaseSet = PersistentList.empty();
             this.fileManager.delete(this.fileName);
             diff = newWords;
         }
@@ -201,7 +201,7 @@ final class ContentWordList extends WordList
         this.awaitInitialized();
         synchronized (this.lock) {
             if (forceFull && !this.words.isEmpty()) {
-                final j<WordAction> emptyTree = j.a();
+                final PersistentList<WordAction> emptyTree = PersistentList.empty();
                 this.currentIterator = new ModificationIterator(emptyTree, this.words);
             }
             else if (this.acceptPending) {
@@ -292,7 +292,7 @@ final class ContentWordList extends WordList
     private ContentWordList.PersistedSnapshot loadSnapshot() {
         synchronized (this.lock) {
             String key = null;
-            j<WordAction> t = null;
+            PersistentList<WordAction> t = null;
             int checksum = 0;
             final ObjectInputStream input = ContentManager.openReadStream(this.fileManager, this.fileName);
             if (input != null) {
@@ -327,15 +327,15 @@ final class ContentWordList extends WordList
     private final class ModificationIterator implements WordList.WordIterator
     {
         private final List<WordAction> baseWords;
-        private final j<WordAction> baseTree;
-        private j<WordAction> currentTree;
+        private final PersistentList<WordAction> baseTree;
+        private PersistentList<WordAction> currentTree;
         private int checksum;
         private int changeCount;
         private final int count;
         private final Iterator<WordAction> iterator;
         private boolean accepted;
 
-        ModificationIterator(final j<WordAction> baseTree, final List<WordAction> remaining) {
+        ModificationIterator(final PersistentList<WordAction> baseTree, final List<WordAction> remaining) {
             this.baseWords = remaining;
             this.baseTree = baseTree;
             this.currentTree = baseTree;
@@ -355,19 +355,19 @@ final class ContentWordList extends WordList
          * that is not in the current set changes neither the set nor the checksum.
          */
         @Override
-        public final Object next() {
+        public final WordAction next() {
             final WordAction word = this.iterator.next();
             ++this.changeCount;
             if (word.isAdded()) {
                 this.checksum += word.getWord().hashCode();
-                this.currentTree = this.currentTree.a(word);
+                this.currentTree = this.currentTree.plus(word);
             }
             else {
                 // Entries in the set are added actions, so the lookup uses the added form of the
                 // word.
                 final WordAction wa = new WordAction(word.getWord(), true);
                 if (this.currentTree.contains(wa)) {
-                    this.currentTree = this.currentTree.b(wa);
+                    this.currentTree = this.currentTree.minus(wa);
                     this.checksum -= word.getWord().hashCode();
                 }
             }
@@ -406,7 +406,7 @@ final class ContentWordList extends WordList
         private void finishChanges(final boolean commit) {
             Preconditions.checkState(this, !this.accepted);
             this.accepted = true;
-            final j<WordAction> newSet = commit ? this.currentTree : null;
+            final PersistentList<WordAction> newSet = commit ? this.currentTree : null;
             final int newChecksum = this.getChecksum();
             synchronized (ContentWordList.this.lock) {
                 if (this != ContentWordList.this.currentIterator) {

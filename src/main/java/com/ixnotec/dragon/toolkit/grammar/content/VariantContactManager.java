@@ -149,7 +149,7 @@ public class VariantContactManager extends ContentManager {
             public final void remove() {
             }
 
-            public final Object next() {
+            public final WordAction next() {
                 WordAction retval;
                 if (pendingAction != null) {
                     retval = pendingAction;

@@ -354,7 +354,7 @@ public final class DictationResultImpl extends DictationResult
             jsonArr.add( sentence.toJSON() );
         }
 
-        root.putCompliant( "sentences", jsonArr );
+        root.putValue( "sentences", jsonArr );
 
         if ( extraInformation != null )
         {
@@ -365,7 +365,7 @@ public final class DictationResultImpl extends DictationResult
                 jsonExtra.putValue( extrent.getKey(), extrent.getValue() );
             }
 
-            root.putCompliant( "extra", jsonExtra );
+            root.putValue( "extra", jsonExtra );
         }
 
         return root;
