@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.nortetia.roav.keepalive.notification.AliveNotificationBuilder;
+import com.nortetia.roav.keepalive.notification.AliveNotificationParams;
 import com.nortetia.roav.utils.storage.SPHelper;
 import com.nortetia.roav.utils.system.PermissionUtils;
 
@@ -37,7 +38,7 @@ public class KeepAliveService extends Service {
             Log.d(TAG, "VERSION_CODES >= 26");
             Notification notification = new AliveNotificationBuilder()
                     .configNotification(this);
-            startForeground(KeepAliveConstant.NOTIFICATION_ID, notification);
+            startForeground(AliveNotificationParams.notificationId, notification);
         }
     }
 

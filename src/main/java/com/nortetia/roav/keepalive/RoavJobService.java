@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.nortetia.roav.keepalive.notification.AliveNotificationBuilder;
+import com.nortetia.roav.keepalive.notification.AliveNotificationParams;
 import com.nortetia.roav.utils.storage.SPHelper;
 
 /**
@@ -42,7 +43,7 @@ public class RoavJobService extends JobService {
             Notification notification = new AliveNotificationBuilder()
                     .configNotification(this);
             // It shares the notification id with KeepAliveService, so both show one notification.
-            startForeground(KeepAliveConstant.NOTIFICATION_ID, notification);
+            startForeground(AliveNotificationParams.notificationId, notification);
         }
         //激活KeepAliveService，用来创建JobScheduler。
         try {

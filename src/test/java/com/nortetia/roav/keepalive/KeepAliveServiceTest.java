@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -54,6 +55,9 @@ public class KeepAliveServiceTest {
         KeepAliveManager.getInstance().startKeepAlive();
         ServiceController<KeepAliveService> controller = startNext();
         assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        // The posted keep-alive notification is the foreground one: the user sees one.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         JobInfo job = scheduler.getPendingJob(1000);
         assertEquals(RoavJobService.class.getName(), job.getService().getClassName());
         assertEquals(KeepAliveService.JOB_TIME, job.getMinLatencyMillis());
