@@ -12,7 +12,7 @@ import java.util.Map;
  * Stand-in for the native signal enhancement engine (libdmt_sse), which does not exist here: a
  * Robolectric shadow of the natives of {@link NativeSseImpl}. It keeps the settings it is given
  * and enhances plainly: the microphones are averaged, the first reference is subtracted when echo
- * cancelling (or passenger interference cancelling) is on, and samples quieter than
+ * cancelling is on or in passenger interference cancelling ({@code sseProcessPic}), and samples quieter than
  * {@value #NOISE_FLOOR} are silenced when noise suppression is on. The frame shift is the one asked
  * for, or 10 ms; the VoCon configuration is the settings as text.
  */
@@ -133,7 +133,7 @@ public class ShadowNativeSseImpl {
         if (engine == null || engine.frequency == 0 || mics[0].length % engine.frameShift != 0) {
             return ERROR;
         }
-        boolean cancel = pic ? engine.pic || engine.echoCancel : engine.echoCancel;
+        boolean cancel = pic || engine.echoCancel;
         for (int i = 0; i < out.length; i++) {
             int sum = 0;
             for (short[] mic : mics) {

@@ -59,11 +59,9 @@ public class ShadowNativeVocalizerAutomotiveImpl {
         this.cancelled = false;
         List<int[]> words = VocalizerVoiceData.words(text);
         for (int i = 0; i < words.size() && !this.cancelled; i++) {
-            this.output.notify(VocalizerVoiceData.speakWord(this.kHz, speed, volume), i == words.size() - 1);
+            this.output.notify(VocalizerVoiceData.speakWord(this.kHz, speed, volume), false);
         }
-        if (words.isEmpty() || this.cancelled) {
-            this.output.notify(null, true);
-        }
+        this.output.notify(null, true);
         return VocalizerVoiceData.OK;
     }
 

@@ -14,7 +14,8 @@ import java.util.Map;
  * Stand-in for the native Vocalizer Expressive engine (libdmt_vex), which does not exist here: a
  * Robolectric shadow of the natives of {@link NativeVocalizerExpressiveImpl}. It loads a voice model
  * among the engine's files ({@link VocalizerVoiceData}), keeps the resources it is given, and speaks
- * a text word by word, each word's audio with a marker of where the word is in the text. Speaking
+ * a text word by word, each word's audio with a marker of where the word is in the text, then
+ * tells the end with no audio. Speaking
  * is arguments (text, SSML, speed, pitch, volume, chunk ms), as the Java side passes them.
  */
 @DoNotInstrument
@@ -70,12 +71,9 @@ public class ShadowNativeVocalizerExpressiveImpl {
                 marker = ++lastHandle;
                 markers.put(marker, words.get(i));
             }
-            this.output.notify(VocalizerVoiceData.speakWord(this.kHz, speed, volume), new long[] { marker },
-                    i == words.size() - 1);
+            this.output.notify(VocalizerVoiceData.speakWord(this.kHz, speed, volume), new long[] { marker }, false);
         }
-        if (words.isEmpty() || this.cancelled) {
-            this.output.notify(null, null, true);
-        }
+        this.output.notify(null, null, true);
         return VocalizerVoiceData.OK;
     }
 
