@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.nortetia.roav.base.netnew.BaseResponse;
 import com.nortetia.roav.base.netnew.NetworkTask;
+import com.nortetia.roav.base.vo.BaseVo;
 import com.nortetia.roav.charger.viva.VivaApplication;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.config.AppLog;
@@ -13,9 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The type parameter X is not used within this builder.
+ * The type parameters V and X (the request vo and the response) are not used within this builder.
  */
-public class RoavNetworkTaskBuild<X extends BaseResponse>
+public class RoavNetworkTaskBuild<V extends BaseVo, X extends BaseResponse>
         extends NetworkTask.Builder {
 
     public RoavNetworkTaskBuild() {

@@ -70,7 +70,7 @@ public class JudgeCanUseNuanceUtil {
         if (TextUtils.isEmpty(sn)) {
             return;
         }
-        NetworkCenter.startTask(new RoavNetworkTaskBuild<JudgeCanUseNuanceRequest, JudgeCanUseNuanceResponse, JsonDataVo>()
+        NetworkCenter.startTask(new RoavNetworkTaskBuild<JsonDataVo, JudgeCanUseNuanceResponse>()
                 .url("https://api.vendor.example/v1/roav/speech/check_viva_speech_control")
                 .timeOut(5)
                 .type(NetworkTask.NetType.Rest)
