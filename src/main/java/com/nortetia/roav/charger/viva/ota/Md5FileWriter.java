@@ -21,7 +21,7 @@ public class Md5FileWriter extends FileWriter {
     public void write(File file) throws IOException {
         // The file is read twice, once to hash it and once to send it.
         String md5 = MD5Utils.computeMD5(file);
-        mWriter.write(md5);
+        mWriter.write(md5.getBytes());
         super.write(file);
     }
 }
