@@ -23,14 +23,8 @@ public class SkinPreference {
         mPref = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void init(Context context) {
-        if (sInstance == null) {
-            synchronized (SkinPreference.class) {
-                if (sInstance == null) {
-                    sInstance = new SkinPreference(context);
-                }
-            }
-        }
+    public static synchronized void init(Context context) {
+        sInstance = new SkinPreference(context);
     }
 
     public static SkinPreference getInstance() {

@@ -24,6 +24,7 @@ public final class AppState {
 
     public static void init(Application application) {
         sStartTime = SystemClock.elapsedRealtime();
+        sStartedCount = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 
-import com.nortetia.roav.charger.viva.DummyActivity;
+import com.nortetia.roav.charger.viva.component.DummyActivity;
 import com.nortetia.roav.charger.viva.config.AppLog;
 import com.nortetia.roav.charger.viva.util.SystemUtil;
 

@@ -26,19 +26,20 @@ public class SkinActivityLifecycle implements Application.ActivityLifecycleCallb
 
     private static volatile SkinActivityLifecycle sInstance;
 
+    private final Application mApplication;
     private final Map<Activity, SkinCompatManager.SkinObserver> mObservers = new WeakHashMap<>();
 
     private SkinActivityLifecycle(Application application) {
+        mApplication = application;
         application.registerActivityLifecycleCallbacks(this);
     }
 
-    public static SkinActivityLifecycle init(Application application) {
-        if (sInstance == null) {
-            synchronized (SkinActivityLifecycle.class) {
-                if (sInstance == null) {
-                    sInstance = new SkinActivityLifecycle(application);
-                }
-            }
+    /**
+     * Once per application.
+     */
+    public static synchronized SkinActivityLifecycle init(Application application) {
+        if (sInstance == null || sInstance.mApplication != application) {
+            sInstance = new SkinActivityLifecycle(application);
         }
         return sInstance;
     }

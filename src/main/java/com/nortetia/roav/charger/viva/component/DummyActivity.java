@@ -1,4 +1,4 @@
-package com.nortetia.roav.charger.viva;
+package com.nortetia.roav.charger.viva.component;
 
 import android.app.Activity;
 import android.os.Bundle;
