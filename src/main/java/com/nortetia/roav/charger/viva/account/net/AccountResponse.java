@@ -43,7 +43,7 @@ public class AccountResponse {
                 }
             }
             return new Gson().fromJson(object, clazz);
-        } catch (JsonParseException | IllegalStateException | NullPointerException e) {
+        } catch (JsonParseException e) {
             return null;
         }
     }
