@@ -51,8 +51,8 @@ public class ShadowNativeVoconImpl {
     /** The confidence (0 to 10000) of what is recognized. */
     public static final String CONFIDENCE_PROPERTY = "vocon.confidence";
 
-    static final int LEAD_MS = 100;
-    static final int WORD_MS = 250;
+    public static final int LEAD_MS = 100;
+    public static final int WORD_MS = 250;
     private static final int OK = 0;
     private static final int STATE_ERROR = 2;
     private static final int OTHER_ERROR = 8;
@@ -578,6 +578,13 @@ public class ShadowNativeVoconImpl {
                 }
             }
         }
+        // Parses that leave fewer words to the garbage model come first.
+        java.util.Collections.sort(parses, new java.util.Comparator<Hit>() {
+            @Override
+            public int compare(Hit a, Hit b) {
+                return garbage(a) - garbage(b);
+            }
+        });
         try {
             JSONArray hypotheses = new JSONArray();
             Set<String> seen = new LinkedHashSet<String>();
@@ -596,6 +603,18 @@ public class ShadowNativeVoconImpl {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int garbage(Hit parse) {
+        List<Hit> terminals = new ArrayList<Hit>();
+        parse.terminals(terminals);
+        int count = 0;
+        for (Hit terminal : terminals) {
+            if ("<...>".equals(terminal.orthography)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static JSONObject hypothesis(Context context, Hit parse, int confidence) throws JSONException {

@@ -14,6 +14,7 @@ import com.ixnotec.dragon.toolkit.audio.sources.MicrophoneRecorderSource;
 import com.ixnotec.dragon.toolkit.audio.sources.RecorderSource;
 import com.ixnotec.dragon.toolkit.grammar.Word;
 import com.ixnotec.dragon.toolkit.recognition.InterpretException;
+import com.ixnotec.dragon.toolkit.vocon.VoconContext;
 import com.ixnotec.dragon.toolkit.vocon.VoconError;
 import com.ixnotec.dragon.toolkit.vocon.VoconRecognizer;
 import com.ixnotec.dragon.toolkit.vocon.VoconResult;
@@ -148,7 +149,7 @@ public class NuanceManager {
         mContext = context;
 
         FileManagerFactory.init(context);
-        Observable<Object> voconEngineInitObservable = null;
+        Observable<?> voconEngineInitObservable = null;
         _localVoconEngine = new LocalVoconEngine();
         voconEngineInitObservable = _localVoconEngine.init(context.getApplicationContext(), language);
 
@@ -362,7 +363,7 @@ public class NuanceManager {
             InterceptContext context
     ) {
         NuanceLog.i("startRecognize");
-        List voconContextByScenario = _localVoconEngine.getVoconContextsByScenario(false, tag);
+        List<VoconContext> voconContextByScenario = _localVoconEngine.getVoconContextsByScenario(false, tag);
         // Cancels the previous callback, so late events from an earlier session are ignored once
         // this one begins.
         initCallback();
