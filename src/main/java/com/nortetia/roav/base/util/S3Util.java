@@ -3,11 +3,16 @@ package com.nortetia.roav.base.util;
 import android.content.Context;
 import android.net.Uri;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
+import com.nortetia.roav.base.netnew.ServerSetting;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +33,14 @@ public class S3Util {
                     context.getApplicationContext(),
                     poolId, // ID of Amazon Cognito identity pool to use.
                     regions); // Region of Amazon Cognito identity pool.
+            if (ServerSetting.server() != null) {
+                // The identity service of the server set (ServerSetting) answers in Cognito's place.
+                AmazonCognitoIdentityClient identity = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials());
+                identity.setRegion(Region.getRegion(regions));
+                identity.setEndpoint(ServerSetting.server());
+                sCredProvider = new CognitoCachingCredentialsProvider(context.getApplicationContext(),
+                        null, poolId, null, null, identity, null);
+            }
         }
         return sCredProvider;
     }
@@ -41,6 +54,11 @@ public class S3Util {
     public static AmazonS3Client getS3Client(Context context, String poolId, Regions region) {
         if (sS3Client == null) {
             sS3Client = new AmazonS3Client(getCredProvider(context.getApplicationContext(), poolId, region));
+            if (ServerSetting.server() != null) {
+                // Buckets are paths on the server set (ServerSetting).
+                sS3Client.setEndpoint(ServerSetting.server());
+                sS3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+            }
         }
         return sS3Client;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import com.nortetia.roav.base.netnew.ServerSetting;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.config.AppLog;
 import com.nortetia.roav.charger.viva.config.Language;
@@ -213,7 +214,7 @@ public class HttpUrls {
         if (deviceProfile != null) {
             sn = deviceProfile.sn;
         }
-        Uri uri = Uri.parse(url);
+        Uri uri = Uri.parse(ServerSetting.url(url));
 
         String buildUrl = uri.buildUpon().appendQueryParameter("app_type", "viva")
                 .appendQueryParameter("app_version", AppUtils.getVersionName(context))

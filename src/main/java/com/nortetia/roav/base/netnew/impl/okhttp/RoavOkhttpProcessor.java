@@ -7,6 +7,7 @@ import com.nortetia.roav.base.netnew.BaseResponse;
 import com.nortetia.roav.base.netnew.IResponseInterceptor;
 import com.nortetia.roav.base.netnew.NetworkTask;
 import com.nortetia.roav.base.netnew.ProgressListener;
+import com.nortetia.roav.base.netnew.ServerSetting;
 import com.nortetia.roav.base.netnew.converter.DataConverterFactory;
 import com.nortetia.roav.base.netnew.impl.NetworkProcessor;
 import com.nortetia.roav.base.netnew.thread.ThreadManager;
@@ -59,7 +60,7 @@ public class RoavOkhttpProcessor extends NetworkProcessor<Call> {
     public <V extends BaseVo, X extends BaseResponse> Call createNetworkCall(NetworkTask<V, X> task) {
 
         Request.Builder builder = new Request.Builder();
-        builder.url(task.url);
+        builder.url(ServerSetting.url(task.url));
 
         // Entries whose key or value is null are skipped, because addHeader rejects null.
         Set<Map.Entry<String, String>> entryset = task.headers != null ? task.headers.entrySet() : null;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.nortetia.roav.base.netnew.ServerSetting;
 import com.nortetia.roav.charger.viva.base.dialog.DialogState;
 import com.nortetia.roav.charger.viva.base.dialog.SequenceDialog;
 import com.nortetia.roav.charger.viva.config.AppLog;
@@ -48,7 +49,7 @@ public class SpotifBateZoneSeqDialog extends SequenceDialog {
     protected void doPrepare(@NonNull final Activity activity) {
         // The result arrives in callbacks; onSuccess, onError and onCancel each end by reporting a
         // state.
-        new DefaultOkHttpRequestService().sendGetRequest("https://config-cdn.example/app/app_config.json", new RequestCallback() {
+        new DefaultOkHttpRequestService().sendGetRequest(ServerSetting.url("https://config-cdn.example/app/app_config.json"), new RequestCallback() {
             @Override
             public void onSuccess(Response response) {
                 super.onSuccess(response);
