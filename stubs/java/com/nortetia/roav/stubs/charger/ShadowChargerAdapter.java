@@ -19,9 +19,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the charger stand-in ({@link Charger}): Robolectric's adapter shadow, plus discovery that
- * finds the attached chargers (started, found, and finished after 12 s or when cancelled, as broadcasts)
- * and the app's listening RFCOMM server sockets, which a charger that comes back connects to.
+ * Part of the charger stand-in ({@link Charger}): Robolectric's adapter shadow, plus, while a charger is
+ * attached, discovery that finds the attached chargers (started, found, and finished after 12 s or when
+ * cancelled, as broadcasts), and the app's listening RFCOMM server sockets, which a charger that comes
+ * back connects to.
  */
 @Implements(BluetoothAdapter.class)
 public class ShadowChargerAdapter extends ShadowBluetoothAdapter {
@@ -32,6 +33,9 @@ public class ShadowChargerAdapter extends ShadowBluetoothAdapter {
     @Override
     protected boolean startDiscovery() {
         boolean started = super.startDiscovery();
+        if (Charger.attached().isEmpty()) {
+            return started;
+        }
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
         for (Charger charger : Charger.attached()) {
@@ -49,11 +53,12 @@ public class ShadowChargerAdapter extends ShadowBluetoothAdapter {
     @Implementation
     @Override
     protected boolean cancelDiscovery() {
-        if (isDiscovering()) {
-            super.cancelDiscovery();
+        boolean discovering = isDiscovering();
+        boolean cancelled = super.cancelDiscovery();
+        if (discovering && !Charger.attached().isEmpty()) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         }
-        return true;
+        return cancelled;
     }
 
     @Implementation
