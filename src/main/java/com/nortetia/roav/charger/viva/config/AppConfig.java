@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.nortetia.roav.base.netnew.ServerSetting;
 import com.nortetia.roav.charger.viva.VivaApplication;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
@@ -59,7 +60,7 @@ public final class AppConfig {
      */
     public static String getAccountDomain() {
         String domain = getAppSPHelper().getString(KEY_ACCOUNT_DOMAIN);
-        return TextUtils.isEmpty(domain) ? VivaConfig.DOMAIN_ACCOUNT : domain;
+        return TextUtils.isEmpty(domain) ? ServerSetting.url(VivaConfig.DOMAIN_ACCOUNT) : domain;
     }
 
     public static String getAccountId() {
