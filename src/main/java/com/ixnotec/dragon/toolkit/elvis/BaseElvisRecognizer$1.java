@@ -38,7 +38,7 @@ final class BaseElvisRecognizer$1 implements Runnable
             // quality "med", gives "lvr_enus_med_16k.bin".
             acousticModelId = ElvisLanguages.buildModelFileName(language, quality, sampleRate / 1000);
         }
-        final boolean loaded = this.recognizer.engine.loadAcousticModel(language, sampleRate, acousticModelId);
+        final boolean loaded = this.recognizer.engine.initialize(language, sampleRate, acousticModelId);
         // Parameters are only set and initialized only flips after a successful load; on failure
         // the listener still hears false.
         if (loaded) {

@@ -9,7 +9,7 @@ import android.os.Handler;
 final class DefaultElvisRecognizer extends BaseElvisRecognizer {
 
     public DefaultElvisRecognizer() {
-        super(new DefaultElvisEngine(), null);
+        super(new StubElvisRecognizer(), null);
     }
 
     @Override

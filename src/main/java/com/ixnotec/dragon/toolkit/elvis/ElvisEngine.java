@@ -64,7 +64,7 @@ interface ElvisEngine
     
     int getWordId(final String p0);
     
-    int getWordIndex(final String p0);
+    int evaluateWakeupPhrase(final String p0);
     
     boolean startRecognition(final int p0, final int p1, final boolean p2, final String p3);
     
@@ -95,9 +95,9 @@ interface ElvisEngine
      */
     boolean isRecognizing();
     
-    int getSampleRate();
+    int forgetBlob();
     
-    int getGrammarId(final String p0);
+    int setTargetCPU(final String p0);
     
     boolean isFilePresent(final String p0);
     

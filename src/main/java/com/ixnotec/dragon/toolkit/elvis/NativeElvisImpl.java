@@ -642,7 +642,7 @@ class NativeElvisImpl implements ElvisEngine {
     }
 
     @Override
-    public boolean setStringParameter(String userId, String adaptationSuffix, boolean previousAudio) {
+    public boolean setParameter(String userId, String adaptationSuffix, boolean previousAudio) {
         String adpPath = userId + this.languageCode + this.sampleRate + adaptationSuffix;
 
         if (this.nativeHandle == 0) {
@@ -664,7 +664,7 @@ class NativeElvisImpl implements ElvisEngine {
     }
 
     @Override
-    public boolean setBooleanParameter(String userId, boolean successful) {
+    public boolean setParameter(String userId, boolean successful) {
         String adpPath = userId + this.languageCode + this.sampleRate + ".adp";
         if (this.nativeHandle == 0) {
             return false;

@@ -40,13 +40,13 @@ final class StubElvisRecognizer implements ElvisEngine
     }
     
     @Override
-    public boolean setStringParameter(String paramName, String value, boolean isFilename)
+    public boolean setParameter(String paramName, String value, boolean isFilename)
     {
         return true;
     }
     
     @Override
-    public boolean setBooleanParameter(String paramName, boolean value)
+    public boolean setParameter(String paramName, boolean value)
     {
         return true;
     }
@@ -261,7 +261,7 @@ final class StubElvisRecognizer implements ElvisEngine
     }
     
     @Override
-    public int getSampleRate()
+    public int forgetBlob()
     {
         return 0;
     }
@@ -277,13 +277,13 @@ final class StubElvisRecognizer implements ElvisEngine
     }
     
     @Override
-    public int getGrammarId(String grammarFilePath)
+    public int setTargetCPU(String targetCPU)
     {
         return 0;
     }
     
     @Override
-    public int getWordIndex(String wordId)
+    public int evaluateWakeupPhrase(String phrase)
     {
         return 0;
     }
