@@ -29,6 +29,13 @@ public final class GlobalConfig {
         String IS_INDICATOR_ENABLED = "isIndicatorEnabled";
 
         String SOFTWARE_INFO = "softwareInfo";
+
+        // Settings that point the token, time and ping requests at other hosts (stand-ins)
+        String TOKEN_URL = "token_url";
+
+        String TIME_SERVER = "time_server";
+
+        String PING_HOST = "ping_host";
     }
 
     private static final String SP_FILE = "avs";

@@ -1,6 +1,9 @@
 package com.nortetia.roav.avs.alert;
 
 import android.content.Context;
+import android.net.Uri;
+
+import com.nortetia.roav.avs.GlobalConfig;
 
 import com.nortetia.roav.avs.log.AVSLog;
 import com.nortetia.roav.utils.system.NetworkUtils;
@@ -115,8 +118,10 @@ class LocalTimeCalibrator {
 
     private long getNetDate(String netUrl) {
         try {
-            InetAddress inetAddress = InetAddress.getByName(netUrl);
-            TimeInfo timeInfo = mNTPUDPClient.getTime(inetAddress);
+            // A time server in the settings (host:port) takes the place of the public ones.
+            Uri server = Uri.parse("ntp://" + GlobalConfig.getSPHelper(mContext).getString(GlobalConfig.SPKeys.TIME_SERVER, netUrl + ":123"));
+            InetAddress inetAddress = InetAddress.getByName(server.getHost());
+            TimeInfo timeInfo = mNTPUDPClient.getTime(inetAddress, server.getPort());
             return timeInfo.getMessage().getTransmitTimeStamp().getDate().getTime();
         } catch (IOException e) {
             // 0 marks failure, so a real time of exactly the epoch would also be read as failure.

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import androidx.annotation.Keep;
 import androidx.annotation.WorkerThread;
 
+import com.nortetia.roav.avs.GlobalConfig;
 import com.nortetia.roav.avs.log.AVSLog;
 import com.nortetia.roav.avs.net.AVSHttpRequestService;
 import com.nortetia.roav.avs.net.factory.AuthHttpRequestFactory;
@@ -222,7 +223,7 @@ public final class TokenManager {
             inTokenRequesting = true;
         }
         Request request = new Request.Builder()
-                .url("https://api.amazon.com/auth/O2/token")
+                .url(GlobalConfig.getSPHelper(mContext).getString(GlobalConfig.SPKeys.TOKEN_URL, "https://api.amazon.com/auth/O2/token"))
                 .post(requestBody)
                 .tag("RequestToken")
                 .build();

@@ -213,7 +213,7 @@ public final class DownChannelService extends Service {
                 }
                 reopenDownChannelWaitAMinute();
                 // The ping only adds log information; the reconnect is already scheduled by then.
-                if(NetworkUtils.ping("www.amazon.com")) {
+                if(NetworkUtils.ping(GlobalConfig.getSPHelper(DownChannelService.this).getString(GlobalConfig.SPKeys.PING_HOST, "www.amazon.com"))) {
                     AVSLog.i("ping amazon success, network is ok!");
                 } else {
                     AVSLog.e("ping amazon failed, network is not ok!");
