@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
  * said (see {@link #setWords}); every other event gets 204.</li>
  * <li>{@code GET /ping}: 204.</li>
  * </ul>
- * Every AVS request must carry a bearer token this server issued and that has not expired, else
+ * Every AVS request must carry a bearer token a stand-in issued and that has not expired, else
  * 403 (which makes the client refresh). Speak and Play audio travel as attachments (Content-ID)
  * holding a few frames of silent MP3. It also answers NTP on a UDP port ({@link #timeServer}).
  * <p>
@@ -73,8 +73,11 @@ public final class AvsCloudServer implements Closeable {
     private final DatagramSocket mTimeServer;
     private final List<OutputStream> mDownChannels = new CopyOnWriteArrayList<>();
     private final List<Event> mEvents = new CopyOnWriteArrayList<>();
-    private final Map<String, Long> mAccessTokens = new ConcurrentHashMap<>();
-    private final Map<String, Boolean> mRefreshTokens = new ConcurrentHashMap<>();
+    /**
+     * One account service stands behind every endpoint: tokens one stand-in issued are good at all.
+     */
+    private static final Map<String, Long> sAccessTokens = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> sRefreshTokens = new ConcurrentHashMap<>();
     private final AtomicInteger mIds = new AtomicInteger();
     private volatile String mWords = System.getProperty("avs.words", "what time is it");
     private volatile long mTokenLifetimeSeconds = 3600;
@@ -130,14 +133,14 @@ public final class AvsCloudServer implements Closeable {
      * Makes every access token issued so far unknown, as when the service revokes them.
      */
     public void revokeAccessTokens() {
-        mAccessTokens.clear();
+        sAccessTokens.clear();
     }
 
     /**
      * Makes every refresh token issued so far unknown, so the next refresh gets 400.
      */
     public void revokeRefreshTokens() {
-        mRefreshTokens.clear();
+        sRefreshTokens.clear();
     }
 
     /**
@@ -312,7 +315,7 @@ public final class AvsCloudServer implements Closeable {
         if (authorization == null || !authorization.startsWith("Bearer ")) {
             return false;
         }
-        Long expiresAt = mAccessTokens.get(authorization.substring("Bearer ".length()));
+        Long expiresAt = sAccessTokens.get(authorization.substring("Bearer ".length()));
         return expiresAt != null && expiresAt > System.currentTimeMillis();
     }
 
@@ -324,7 +327,7 @@ public final class AvsCloudServer implements Closeable {
             String verifier = form.get("code_verifier");
             granted = code != null && verifier != null && code.equals("lwa." + challenge(verifier));
         } else if ("refresh_token".equals(grantType)) {
-            granted = form.get("refresh_token") != null && mRefreshTokens.containsKey(form.get("refresh_token"));
+            granted = form.get("refresh_token") != null && sRefreshTokens.containsKey(form.get("refresh_token"));
         }
         if (!granted || form.get("client_id") == null) {
             respond(out, 400, "application/json", json("{\"error\":\"invalid_grant\"}"));
@@ -332,8 +335,8 @@ public final class AvsCloudServer implements Closeable {
         }
         String access = "Atza|" + UUID.randomUUID();
         String refresh = "Atzr|" + UUID.randomUUID();
-        mAccessTokens.put(access, System.currentTimeMillis() + mTokenLifetimeSeconds * 1000);
-        mRefreshTokens.put(refresh, true);
+        sAccessTokens.put(access, System.currentTimeMillis() + mTokenLifetimeSeconds * 1000);
+        sRefreshTokens.put(refresh, true);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("access_token", access);
         answer.put("refresh_token", refresh);

@@ -321,7 +321,8 @@ public final class AlexaCommsImpl implements CallApi, OnChannelStateChangedListe
             return;
         }
         AVSLog.i("Handle SipClient directive: " + name);
-        mAlexaCommsJNI.handleDirective(name, payload);
+        // The native side takes the payload first; the directive's name stands for its headers.
+        mAlexaCommsJNI.handleDirective(payload, name);
     }
 
 
