@@ -1,6 +1,7 @@
 package com.nortetia.roav.avs;
 
 import static com.nortetia.roav.avs.AVSTestSupport.idle;
+import static com.nortetia.roav.avs.AVSTestSupport.awaitEvent;
 import static com.nortetia.roav.avs.AVSTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.media.AudioManager;
 
-import com.nortetia.roav.avs.api.templateruntime.RenderTemplateDirective;
 import com.nortetia.roav.avs.controller.AVSRecognizeCallback;
 import com.nortetia.roav.avs.controller.UnifyVolumeManager;
 import com.nortetia.roav.avs.data.BodyTemplate1;
+import com.nortetia.roav.avs.data.RenderTemplateDirective;
 import com.nortetia.roav.avs.standin.AvsCloudServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -72,21 +73,15 @@ public class AVSManagerTest {
 
     @Test
     public void downChannelDeliversAPushedDirective() throws Exception {
-        List<RenderTemplateDirective> cards = new ArrayList<>();
-        Object subscriber = new Object() {
-            @Subscribe
-            public void on(RenderTemplateDirective directive) {
-                cards.add(directive);
-            }
-        };
-        EventBus.getDefault().register(subscriber);
+        Cards cards = new Cards();
+        EventBus.getDefault().register(cards);
         try {
             cloud.pushAnswer("show Hello there");
-            waitUntil(() -> !cards.isEmpty());
+            waitUntil(() -> !cards.received.isEmpty());
         } finally {
-            EventBus.getDefault().unregister(subscriber);
+            EventBus.getDefault().unregister(cards);
         }
-        assertEquals("Hello there", ((BodyTemplate1) cards.get(0).template).textField);
+        assertEquals("Hello there", ((BodyTemplate1) cards.received.get(0).template).textField);
     }
 
     @Test
@@ -97,26 +92,28 @@ public class AVSManagerTest {
         idle(300);
         avs.stopRecognize();
 
-        AvsCloudServer.Event recognize = cloud.awaitEvent("Recognize", 5000);
+        AvsCloudServer.Event recognize = awaitEvent(cloud, "Recognize");
         assertTrue(recognize.audioBytes > 0);
         waitUntil(() -> recognition.contains("success"));
         waitUntil(() -> hasEvent("SpeechFinished"));
-        assertEquals("speak-1", cloud.awaitEvent("SpeechStarted", 0).payload.get("token").getAsString());
+        assertEquals("speak-1", awaitEvent(cloud, "SpeechStarted").payload.get("token").getAsString());
     }
 
     @Test
     public void expectSpeechOpensTheMicrophoneAgain() throws Exception {
         cloud.pushAnswer("ask me a question");
         waitUntil(() -> recognition.contains("start"));
-        assertTrue(hasEvent("SpeechFinished"));
+        waitUntil(() -> hasEvent("SpeechFinished"));
         avs.cancelRecognize();
     }
 
     @Test
     public void speakerDirectivesSetVolumeAndMute() throws Exception {
+        cloud.pushAnswer("volume 40");
+        // The volume manager keeps the AudioManager of the first context it met.
+        waitUntil(() -> ReflectionHelpers.getField(UnifyVolumeManager.getInstance(), "mAudioManager") != null);
         AudioManager audio = ReflectionHelpers.getField(UnifyVolumeManager.getInstance(), "mAudioManager");
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        cloud.pushAnswer("volume 40");
         waitUntil(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 40 * max / 100);
         cloud.pushAnswer("mute");
         waitUntil(() -> audio.isStreamMute(AudioManager.STREAM_MUSIC));
@@ -125,17 +122,17 @@ public class AVSManagerTest {
     @Test
     public void playThenStopReportsPlaybackEvents() throws Exception {
         cloud.pushAnswer("play some jazz");
-        assertEquals("music-2", cloud.awaitEvent("PlaybackStarted", 5000).payload.get("token").getAsString());
+        assertEquals("music-2", awaitEvent(cloud, "PlaybackStarted").payload.get("token").getAsString());
         cloud.pushAnswer("stop");
-        cloud.awaitEvent("PlaybackStopped", 5000);
+        awaitEvent(cloud, "PlaybackStopped");
     }
 
     @Test
     public void setEndpointMovesTheClient() throws Exception {
         try (AvsCloudServer other = AvsCloudServer.start()) {
             cloud.pushAnswer("endpoint " + other.endpoint());
-            waitUntil(() -> other.openDownChannels() == 1 && !other.events().isEmpty());
-            assertEquals("SynchronizeState", other.events().get(0).name);
+            awaitEvent(other, "SynchronizeState");
+            assertEquals(1, other.openDownChannels());
             assertEquals(other.endpoint(), GlobalConfig.getEndpoint(app));
             waitUntil(() -> cloud.openDownChannels() == 0);
         }
@@ -144,7 +141,7 @@ public class AVSManagerTest {
     @Test
     public void malformedDirectiveIsReportedAsException() throws Exception {
         cloud.push("SpeechSynthesizer", "Speak", Collections.singletonMap("token", "no-url"));
-        assertEquals("Speak", cloud.awaitEvent("ExceptionEncountered", 5000).payload.get("unparsedDirective").getAsString());
+        assertEquals("Speak", awaitEvent(cloud, "ExceptionEncountered").payload.get("unparsedDirective").getAsString());
     }
 
     @Test
@@ -160,6 +157,15 @@ public class AVSManagerTest {
         idle(100);
         avs.stopRecognize();
         waitUntil(() -> recognition.contains("error 1"));
+    }
+
+    public static class Cards {
+        final List<RenderTemplateDirective> received = new ArrayList<>();
+
+        @Subscribe
+        public void on(RenderTemplateDirective directive) {
+            received.add(directive);
+        }
     }
 
     private boolean hasEvent(String name) {

@@ -167,30 +167,6 @@ public class ShadowAlexaCommsJNI {
         networkConnected = isNetworkConnected;
     }
 
-    public AlexaCommsConfig getConfig() {
-        return config;
-    }
-
-    public SipUserAgentState getState() {
-        return state;
-    }
-
-    public String getLastDirectiveName() {
-        return lastDirectiveName;
-    }
-
-    public boolean isAvsConnected() {
-        return avsConnected;
-    }
-
-    public boolean isSelfMuted() {
-        return selfMuted;
-    }
-
-    public NativeCallState getNativeCallState() {
-        return nativeCallState;
-    }
-
     private void moveTo(SipUserAgentState next) {
         SipUserAgentState previous;
         synchronized (this) {

@@ -166,22 +166,6 @@ public final class AvsCloudServer implements Closeable {
     }
 
     /**
-     * Waits until an event with this name has come in, and returns the first such event.
-     */
-    public Event awaitEvent(String name, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            for (Event event : mEvents) {
-                if (event.name.equals(name)) {
-                    return event;
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + name + " event within " + timeoutMillis + " ms, got " + mEvents);
-    }
-
-    /**
      * Writes a directive, with no dialogRequestId, into every open down channel.
      */
     public void push(String namespace, String name, Map<String, Object> payload) throws IOException {

@@ -629,6 +629,11 @@ public final class AlexaCommsImpl implements CallApi, OnChannelStateChangedListe
                 AVSLog.e("Init SipAgent failed: has been initialized.");
                 return;
             }
+            // Without a comms profile (unknown device) there is nothing to register with.
+            if (mConfig == null) {
+                AVSLog.e("Init SipAgent failed: no comms profile.");
+                return;
+            }
             notifyCommsConnectionStateChanged(CommsConnectionState.REGISTERING);
             File certificates = new File(mConfig.certificatesDirectoryPath);
             // Certificates are copied from the assets folder named like the target directory's

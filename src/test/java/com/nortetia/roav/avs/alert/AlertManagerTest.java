@@ -1,5 +1,6 @@
 package com.nortetia.roav.avs.alert;
 
+import static com.nortetia.roav.avs.AVSTestSupport.awaitEvent;
 import static com.nortetia.roav.avs.AVSTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,7 @@ public class AlertManagerTest {
         }, AlertManageService.MODE_SINGLE);
 
         cloud.pushAnswer("set a timer for 2 seconds");
-        String token = cloud.awaitEvent("SetAlertSucceeded", 5000).payload.get("token").getAsString();
+        String token = awaitEvent(cloud, "SetAlertSucceeded").payload.get("token").getAsString();
         AlertDao dao = new AlertDao(app);
         waitUntil(() -> dao.queryAll().size() == 1);
         assertEquals(token, dao.queryAll().get(0).token);
@@ -75,11 +76,11 @@ public class AlertManagerTest {
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         waitUntil(() -> System.currentTimeMillis() >= alarm.getTriggerAtMs());
         alarms.fireAlarm(alarm);
-        assertEquals(token, cloud.awaitEvent("AlertStarted", 5000).payload.get("token").getAsString());
+        assertEquals(token, awaitEvent(cloud, "AlertStarted").payload.get("token").getAsString());
 
         cloud.pushAnswer("cancel the timer");
-        cloud.awaitEvent("DeleteAlertSucceeded", 5000);
-        cloud.awaitEvent("AlertStopped", 5000);
+        awaitEvent(cloud, "DeleteAlertSucceeded");
+        awaitEvent(cloud, "AlertStopped");
         waitUntil(() -> dao.queryAll().isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.nortetia.roav.avs.comms;
 
+import static com.nortetia.roav.avs.AVSTestSupport.awaitEvent;
 import static com.nortetia.roav.avs.AVSTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class AlexaCommsImplTest {
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         cloud = AVSTestSupport.startCloud(app);
-        AVSManager.getInstance().init(app);
+        AVSTestSupport.init(app);
         avs.updateCommsProfile(new CommsProfile("1020180706", "<AMAZON_DEVICE_TYPE_ID_1>",
                 app.getCacheDir() + "/certs"));
     }
@@ -56,7 +57,7 @@ public class AlexaCommsImplTest {
             }
         };
         avs.registerChannelStateChangedListener(channels);
-        AVSTestSupport.initAndLogin(app, cloud);
+        AVSTestSupport.login(cloud);
         waitUntil(() -> avs.getCommsConnectionState() == CommsConnectionState.CONNECTED);
 
         cloud.pushAnswer("call Mom");
@@ -69,7 +70,7 @@ public class AlexaCommsImplTest {
         waitUntil(() -> avs.getSipUserAgentState() == SipUserAgentState.INBOUND_RINGING);
         avs.acceptCall();
         assertEquals(SipUserAgentState.ACTIVE, avs.getSipUserAgentState());
-        assertTrue(cloud.awaitEvent("SipUserAgentStateChanged", 5000).payload.has("state"));
+        assertTrue(awaitEvent(cloud, "SipUserAgentStateChanged").payload.has("state"));
         avs.unregisterChannelStateChangedListener(channels);
     }
 }
