@@ -13,7 +13,7 @@ import com.nortetia.roav.avs.controller.AVSRecognizeCallback;
 import com.nortetia.roav.avs.controller.UnifyVolumeManager;
 import com.nortetia.roav.avs.data.BodyTemplate1;
 import com.nortetia.roav.avs.data.RenderTemplateDirective;
-import com.nortetia.roav.avs.standin.AvsCloudServer;
+import com.nortetia.roav.stubs.avs.AvsCloudServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -15,7 +15,7 @@ import com.nortetia.roav.avs.auth.AmazonSSOAuthorization;
 import com.nortetia.roav.avs.player.AVSAlertPlayerService;
 import com.nortetia.roav.avs.player.AVSMusicPlayerService;
 import com.nortetia.roav.avs.player.AVSSpeechPlayerService;
-import com.nortetia.roav.avs.standin.AvsCloudServer;
+import com.nortetia.roav.stubs.avs.AvsCloudServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

@@ -14,7 +14,7 @@ import com.nortetia.roav.avs.AVSManager;
 import com.nortetia.roav.avs.AVSTestSupport;
 import com.nortetia.roav.avs.data.AlertType;
 import com.nortetia.roav.avs.db.AlertDao;
-import com.nortetia.roav.avs.standin.AvsCloudServer;
+import com.nortetia.roav.stubs.avs.AvsCloudServer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -11,7 +11,7 @@ import android.app.Application;
 import com.nortetia.roav.avs.AVSManager;
 import com.nortetia.roav.avs.AVSTestSupport;
 import com.nortetia.roav.avs.api.system.SynchronizeStateEvent;
-import com.nortetia.roav.avs.standin.AvsCloudServer;
+import com.nortetia.roav.stubs.avs.AvsCloudServer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -14,7 +14,7 @@ import com.nortetia.roav.avs.AVSTestSupport;
 import com.nortetia.roav.avs.channel.Channel;
 import com.nortetia.roav.avs.channel.ChannelState;
 import com.nortetia.roav.avs.channel.OnChannelStateChangedListener;
-import com.nortetia.roav.avs.standin.AvsCloudServer;
+import com.nortetia.roav.stubs.avs.AvsCloudServer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.nortetia.roav.avs.standin;
+package com.nortetia.roav.stubs.avs;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
