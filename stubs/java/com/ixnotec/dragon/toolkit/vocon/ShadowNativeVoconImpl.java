@@ -10,12 +10,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.internal.DoNotInstrument;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -106,7 +109,7 @@ public class ShadowNativeVoconImpl {
 
     @Implementation
     protected int voconLoadResource(long vocon, String name, long[] resource) {
-        if (!this.files.exists(name) && !new java.io.File(name).isFile()) {
+        if (!this.files.exists(name) && !new File(name).isFile()) {
             return OTHER_ERROR;
         }
         resource[0] = this.nextHandle++;
@@ -494,7 +497,7 @@ public class ShadowNativeVoconImpl {
         Recognition(int words, int frequency, List<String> results) {
             this.words = words;
             this.frequency = frequency;
-            this.results = java.util.Collections.synchronizedList(results);
+            this.results = Collections.synchronizedList(results);
         }
 
         @Override
@@ -579,7 +582,7 @@ public class ShadowNativeVoconImpl {
             }
         }
         // Parses that leave fewer words to the garbage model come first.
-        java.util.Collections.sort(parses, new java.util.Comparator<Hit>() {
+        Collections.sort(parses, new Comparator<Hit>() {
             @Override
             public int compare(Hit a, Hit b) {
                 return garbage(a) - garbage(b);

@@ -30,6 +30,14 @@ import java.util.Set;
  * A recognition is a {@link RecognitionSession}: it takes the chunks of the audio source and hands
  * them to the engine when the engine pulls audio. Once the session stops listening, or the source
  * closes, the engine is given silence, so that it ends the utterance on its own end-pointing rules.
+ * <p>
+ * Several {@link NativeVocon} names do not say what {@link NativeVoconImpl} does; the calls here
+ * mean: {@code removeWordList} a word class exists, {@code unloadWordList} creates one,
+ * {@code addDynamicSlots} adds words to it, {@code addWordEntryWithPron} removes one,
+ * {@code hasWordList} commits it, {@code clearDynamicSlot} destroys it; {@code deactivateContext}
+ * builds the context of a list of wakeup phrases, {@code activateContextWithIds} the context of one;
+ * {@code release} cancels the recognition, {@code isRecognizing} stops its results and
+ * {@code setPaused} switches verbose logging.
  */
 abstract class AbstractVoconRecognizer extends VoconRecognizer {
     /** Id of the context built for the wakeup phrases. */

@@ -15,7 +15,7 @@ public class ImmutableList<E> extends ReadOnlyList<E> {
     }
 
     /** A copy of the given elements. */
-    public ImmutableList(List<E> elements) {
+    public ImmutableList(List<? extends E> elements) {
         super(elements);
     }
 }

@@ -17,7 +17,7 @@ public class ReadOnlyList<E> extends AbstractList<E> implements RandomAccess {
     private final ArrayList<E> elements;
 
     /** A list holding a copy of the given elements. */
-    public ReadOnlyList(List<E> elements) {
+    public ReadOnlyList(List<? extends E> elements) {
         this.elements = new ArrayList<E>(elements);
     }
 

@@ -15,7 +15,7 @@ public class WordList2<E> extends ReadOnlyList<E> {
     }
 
     /** A copy of the given elements. */
-    public WordList2(List<E> elements) {
+    public WordList2(List<? extends E> elements) {
         super(elements);
     }
 }

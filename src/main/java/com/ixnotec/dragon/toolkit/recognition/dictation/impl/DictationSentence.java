@@ -16,11 +16,11 @@ import java.util.Comparator;
 /**
  * One hypothesis of a dictation result: word tokens in time order and a confidence.
  */
-final class DictationSentence implements Sentence {
+public class DictationSentence implements Sentence {
     private final ArrayList<WordToken> tokens = new ArrayList<WordToken>();
     private double confidence;
 
-    DictationSentence() {
+    public DictationSentence() {
     }
 
     /** Puts the tokens in time order; called once the sentence is complete. */
@@ -33,11 +33,11 @@ final class DictationSentence implements Sentence {
         });
     }
 
-    void addToken(WordToken token) {
+    public void addToken(WordToken token) {
         this.tokens.add(token);
     }
 
-    void setConfidence(double confidence) {
+    public void setConfidence(double confidence) {
         this.confidence = confidence;
     }
 
