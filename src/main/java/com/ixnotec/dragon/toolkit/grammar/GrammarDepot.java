@@ -1049,12 +1049,12 @@ public class GrammarDepot extends LanguageEvent implements JSONCompliant {
                 scenarios.putCompliant(scenario.getName(), scenario);
             }
             grammar.putValue("language", grammarEntry.language.getGrammarLanguage());
-            grammar.putCompliant("scenarios", scenarios);
+            grammar.putValue("scenarios", scenarios);
             grammar.putCompliant("elvis_grammar", grammarEntry.elvisGrammar);
             grammar.putCompliant("vocon_grammar", grammarEntry.voconGrammar);
             grammars.add(grammar);
         }
-        root.putCompliant("grammars", grammars);
+        root.putValue("grammars", grammars);
 
         return root;
     }

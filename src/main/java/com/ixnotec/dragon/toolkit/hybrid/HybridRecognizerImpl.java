@@ -222,7 +222,7 @@ final class HybridRecognizerImpl extends HybridRecognizer {
                     HybridRecognitionError hybridRecognitionError = new HybridRecognitionError();
                     hybridRecognitionError.setElvisError(recognitionState.elvisError);
                     hybridRecognitionError.setCloudError(cloudRecognitionError);
-                    hybridRecognitionError.setCloudInterpretException(interpretException);
+                    hybridRecognitionError.setCloudInterpretationException(interpretException);
                     if (recognitionState == HybridRecognizerImpl.this.currentRequest) {
                         // Cleared before the callback, so a listener may start a new recognition
                         // from onError.
@@ -335,7 +335,7 @@ final class HybridRecognizerImpl extends HybridRecognizer {
                     if (recognitionState.cloudRecognizer == null) {
                         HybridRecognitionError hybridRecognitionError = new HybridRecognitionError();
                         hybridRecognitionError.setElvisError(elvisError);
-                        hybridRecognitionError.setLocalInterpretException(interpretException);
+                        hybridRecognitionError.setElvisInterpretationException(interpretException);
                         if (recognitionState == HybridRecognizerImpl.this.currentRequest) {
                             HybridRecognizerImpl.this.currentRequest = null;
                         }

@@ -40,8 +40,8 @@ final class HybridResultTask extends TaskQueue.Task {
             return new Pair(new HybridRecognitionResult(this.localResult, this.cloudResult, this.combiner, this.state.updateRequiredList), null);
         } catch (InterpretException e) {
             HybridRecognitionError hybridRecognitionError = new HybridRecognitionError();
-            hybridRecognitionError.setCloudInterpretException(e);
-            hybridRecognitionError.setLocalInterpretException(e);
+            hybridRecognitionError.setCloudInterpretationException(e);
+            hybridRecognitionError.setElvisInterpretationException(e);
             return new Pair(null, hybridRecognitionError);
         }
     }

@@ -236,7 +236,7 @@ final class VoconCloudRecognizer extends HybridRecognizer
                                                                  if (session.cloudRecognizer == null) {
                                                                      final HybridRecognitionError hybridRecognitionError = new HybridRecognitionError();
                                                                      hybridRecognitionError.setVoconError(voconError);
-                                                                     hybridRecognitionError.setLocalInterpretException(null);
+                                                                     hybridRecognitionError.setVoconInterpretationException(null);
                                                                      VoconCloudRecognizer.this.reportError(session, hybridRecognitionError, listener);
                                                                  }
                                                                  else {
@@ -323,7 +323,7 @@ final class VoconCloudRecognizer extends HybridRecognizer
                                                                          final HybridRecognitionError error = new HybridRecognitionError();
                                                                          error.setVoconError(session.voconError);
                                                                          error.setCloudError(cloudError);
-                                                                         error.setCloudInterpretException(ex);
+                                                                         error.setCloudInterpretationException(ex);
                                                                          VoconCloudRecognizer.this.reportError(session, error, listener);
                                                                      }
                                                                  }
@@ -432,7 +432,7 @@ final class VoconCloudRecognizer extends HybridRecognizer
                             if (session.cloudRecognizer == null) {
                                 final HybridRecognitionError hybridRecognitionError = new HybridRecognitionError();
                                 hybridRecognitionError.setVoconError(voconError);
-                                hybridRecognitionError.setLocalInterpretException(ex);
+                                hybridRecognitionError.setVoconInterpretationException(ex);
                                 VoconCloudRecognizer.this.reportError(session, hybridRecognitionError, listener);
                             }
                             else {
@@ -469,10 +469,10 @@ final class VoconCloudRecognizer extends HybridRecognizer
                         object = new Pair<HybridRecognitionResult, HybridRecognitionError>(hybridRecognitionResult, null);
                     } catch (InterpretException e) {
                         final HybridRecognitionError hybridRecognitionError = new HybridRecognitionError();
-                        hybridRecognitionError.setCloudInterpretException(e);
+                        hybridRecognitionError.setCloudInterpretationException(e);
                         // It cannot be told which side failed, so the exception is recorded as
                         // both the local and the cloud cause.
-                        hybridRecognitionError.setLocalInterpretException(e);
+                        hybridRecognitionError.setVoconInterpretationException(e);
                         object = new Pair<HybridRecognitionResult, HybridRecognitionError>(null, hybridRecognitionError);
                     }
                     return object;
@@ -511,8 +511,8 @@ final class VoconCloudRecognizer extends HybridRecognizer
                 pair = new Pair<Object, HybridRecognitionError>(compositeRecognitionResult, null);
             } catch (InterpretException e) {
                 final HybridRecognitionError hybridRecognitionError = new HybridRecognitionError();
-                hybridRecognitionError.setCloudInterpretException(e);
-                hybridRecognitionError.setLocalInterpretException(e);
+                hybridRecognitionError.setCloudInterpretationException(e);
+                hybridRecognitionError.setVoconInterpretationException(e);
                 pair = new Pair<Object, HybridRecognitionError>(null, hybridRecognitionError);
             }
             // A non-final composite result keeps the session alive for further cloud results,

@@ -113,8 +113,8 @@ public class NvcAsrCloudInterpreter implements
 						// create a phrase for each formattedText
 						final List<Phrase> phrases = new ArrayList<Phrase>();
 
-						List<ResultItem.ChoiceItem> choiceItems = choice.getChoices();
-						for (ResultItem.ChoiceItem interpretedPhrase : choiceItems) {
+						List<ResultItem.Choice> choiceItems = choice.getChoices();
+						for (ResultItem.Choice interpretedPhrase : choiceItems) {
 							String key = interpretedPhrase.text;
 							String pron = null;
 							boolean isRecognized = true;

@@ -5,9 +5,9 @@ import com.ixnotec.dragon.toolkit.recognition.dictation.Token;
 import com.ixnotec.dragon.toolkit.recognition.dictation.impl.DictationResultImpl;
 import com.ixnotec.dragon.toolkit.recognition.dictation.impl.DictationSentence;
 import com.ixnotec.dragon.toolkit.recognition.dictation.impl.WordToken;
-import com.ixnotec.dragon.toolkit.recognition.result.Interpretation;
-import com.ixnotec.dragon.toolkit.recognition.result.RecognitionResult2;
-import com.ixnotec.dragon.toolkit.recognition.result.ResultItem;
+import com.ixnotec.dragon.toolkit.recognition.interpretation.Interpretation;
+import com.ixnotec.dragon.toolkit.recognition.interpretation.RecognitionResult2;
+import com.ixnotec.dragon.toolkit.recognition.interpretation.ResultItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +176,7 @@ public final class ResultHandler2 extends DefaultHandler implements XmlParser.Re
      */
     private void buildInterpretation() {
         if (this.literalText != null) {
-            Sentence sentence = this.currentInterpretation.getSentence();
+            Sentence sentence = this.currentInterpretation.getSource();
             // one holder per word of each token; only the first word of a token holds it
             List<TokenHolder> holdingList = new ArrayList();
             for (int i = 0; i < sentence.size(); i++) {
@@ -203,8 +203,8 @@ public final class ResultHandler2 extends DefaultHandler implements XmlParser.Re
                     // close the slot
                     DictationResultImpl slotResult = new DictationResultImpl(this.slotSentences.get(slotName), null);
                     ResultItem.ResultEntry resultEntry = new ResultItem.ResultEntry(ResultItem.ResultEntry.EntryType.DICTATION_RESULT, slotName, slotResult);
-                    this.currentInterpretation.addEntry(resultEntry);
-                    this.currentInterpretation.addSlot(slotName, slotResult);
+                    this.currentInterpretation.addSegment(resultEntry);
+                    this.currentInterpretation.addChoice(slotName, slotResult);
                     slotName = null;
                 } else {
                     // "*" stands for a word without a token to add
@@ -217,7 +217,7 @@ public final class ResultHandler2 extends DefaultHandler implements XmlParser.Re
                             // create a new entry for the token
                             token = sourceToken;
                             ResultItem.ResultEntry resultEntry = new ResultItem.ResultEntry(ResultItem.ResultEntry.EntryType.TOKEN, "", token);
-                            this.currentInterpretation.addEntry(resultEntry);
+                            this.currentInterpretation.addSegment(resultEntry);
                         }
                     }
                     tokenIndex++;
@@ -225,18 +225,18 @@ public final class ResultHandler2 extends DefaultHandler implements XmlParser.Re
             }
         } else {
 
-            Sentence sentence = this.currentInterpretation.getSentence();
+            Sentence sentence = this.currentInterpretation.getSource();
             if (sentence != null) {
                 for (int i = 0; i < sentence.size(); i++) {
                     Token token = sentence.tokenAt(i);
                     ResultItem.ResultEntry resultEntry = new ResultItem.ResultEntry(ResultItem.ResultEntry.EntryType.TOKEN, "", token);
-                    this.currentInterpretation.addEntry(resultEntry);
+                    this.currentInterpretation.addSegment(resultEntry);
                 }
             }
         }
 
         // An interpretation whose alternatives block never set a sentence is dropped.
-        if (currentInterpretation.getSentence() != null) {
+        if (currentInterpretation.getSource() != null) {
             this.interpretations.add(this.currentInterpretation);
         }
         this.currentInterpretation = null;
@@ -448,7 +448,7 @@ public final class ResultHandler2 extends DefaultHandler implements XmlParser.Re
 
             DictationSentence currentSentence = (this.postItnSentence != null) ? this.postItnSentence : (this.currentSentence != null) ? this.currentSentence : (this.preItnSentence != null) ? this.preItnSentence : null;
 
-            this.currentInterpretation.setSentence(currentSentence);
+            this.currentInterpretation.setSource(currentSentence);
             this.sentences.add(currentSentence);
             this.currentSentence = null;
             this.postItnSentence = null;
@@ -459,7 +459,7 @@ public final class ResultHandler2 extends DefaultHandler implements XmlParser.Re
         // After the pop, this is true when the closing tag was a direct child of details,
         // recording one filler per child.
         if (this.resolveContext() == SWI_details) {
-            this.currentInterpretation.addFiller(this.fillName, this.fillValue, this.fillConfidence);
+            this.currentInterpretation.addChoice(this.fillName, this.fillValue, this.fillConfidence);
         }
 
         if (lTagName.equals(SWI_WORD_ALTERNATIVE)) {
@@ -530,7 +530,7 @@ public final class ResultHandler2 extends DefaultHandler implements XmlParser.Re
                 break;
             }
             case SLOT_TYPE_STATE: {
-                this.currentInterpretation.setSlotType(new String(content));
+                this.currentInterpretation.setRecognizedText(new String(content));
                 break;
             }
             // A fill's text is also used as the literal text that buildInterpretation splits into
@@ -576,7 +576,7 @@ public final class ResultHandler2 extends DefaultHandler implements XmlParser.Re
                     if (type.equals("homophone")) {
                         wordToken.addHomophone(alternative);
                     } else {
-                        wordToken.addAlternative(type, alternative);
+                        wordToken.addSpokenForm(type, alternative);
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.ixnotec.dragon.toolkit.recognition.dictation.parser;
 
 import com.ixnotec.dragon.toolkit.recognition.dictation.impl.DictationResultImpl;
-import com.ixnotec.dragon.toolkit.recognition.result.RecognitionResult2;
+import com.ixnotec.dragon.toolkit.recognition.interpretation.RecognitionResult2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

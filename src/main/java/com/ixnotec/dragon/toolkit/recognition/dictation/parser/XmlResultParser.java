@@ -12,8 +12,7 @@ public final class XmlResultParser extends XmlParser {
 
     @Override
     protected final ResultContentHandler createHandler() {
-        // Uses the first-version handler, not ResultHandler2.
-        return new ResultHandler();
+        return new ResultHandler2();
     }
 
 }
