@@ -7,29 +7,24 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.nortetia.roav.charger.viva.R;
 import com.nortetia.roav.charger.viva.base.BaseRoavVivaActivity;
-import com.nortetia.roav.charger.viva.home.ui.HomeActivity;
-import com.nortetia.roav.charger.viva.util.AmazonAccountState;
 import com.nortetia.roav.charger.viva.voice.VoiceSpeakManager;
 
 /**
  * Base of the pages that show how to hear Roav Viva through the car stereo in one output mode and
  * test it with a sound. Opened with {@link #EXTRA_IS_INITIALIZE} false from home or settings; without
- * it the page is a step of the first setup, and a heard test sound goes on to the Alexa sign-in (or
- * home, when Alexa is signed in already). Otherwise a heard sound closes the page.
+ * it the page is a step of the first setup, and a heard test sound goes on to the Alexa sign-in.
+ * Otherwise a heard sound closes the page.
  */
 public abstract class BasePairActivity extends BaseRoavVivaActivity {
     public static final String EXTRA_IS_INITIALIZE = "EXTRA_IS_INITIALIZE";
-    public static final String EXTRA_IS_FROM_HOME = "is_from_home";
 
     protected boolean isInitialize;
-    protected boolean isFromHome;
     private AlertDialog mTestDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isInitialize = getIntent().getBooleanExtra(EXTRA_IS_INITIALIZE, true);
-        isFromHome = getIntent().getBooleanExtra(EXTRA_IS_FROM_HOME, false);
     }
 
     /**
@@ -57,11 +52,7 @@ public abstract class BasePairActivity extends BaseRoavVivaActivity {
     protected void voiceTestSuccess() {
         stopTestVoice();
         if (isInitialize) {
-            if (AmazonAccountState.isLogin(this)) {
-                startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            } else {
-                startActivity(new Intent(this, VoiceAuthorizeActivity.class));
-            }
+            startActivity(new Intent(this, VoiceAuthorizeActivity.class));
         }
         finish();
     }

@@ -20,9 +20,10 @@ import com.nortetia.roav.utils.system.LauncherUtils;
 import com.nortetia.roav.utils.ui.UIKit;
 
 /**
- * Last page of the setup chain: sign in to Alexa with the Amazon account, or leave it for later.
- * Either way the page counts as done ({@code amazon_authorize_has_run}) and home takes over; opened
- * for a result (from the account page) it returns RESULT_OK once signed in instead.
+ * Last page of the setup chain: sign in to Alexa with the Amazon account (skipped when signed in
+ * already), or leave it for later. Either way the page counts as done
+ * ({@code amazon_authorize_has_run}) and home takes over; opened for a result (from the account
+ * page) it returns RESULT_OK once signed in instead.
  */
 public class VoiceAuthorizeActivity extends BaseRoavVivaActivity {
 
@@ -31,6 +32,10 @@ public class VoiceAuthorizeActivity extends BaseRoavVivaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (AmazonAccountState.isLogin(this)) {
+            done();
+            return;
+        }
         ((ImageView) findViewById(R.id.iv_guide)).setImageResource(R.drawable.voice_alexa_logo);
         ((TextView) findViewById(R.id.tv_guide_title)).setText(R.string.voice_authorize_title);
         ((TextView) findViewById(R.id.tv_guide_content)).setText(R.string.voice_authorize_content);

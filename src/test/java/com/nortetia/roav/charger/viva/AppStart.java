@@ -1,0 +1,145 @@
+package com.nortetia.roav.charger.viva;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.nortetia.roav.charger.viva.account.login.LoginActivity;
+import com.nortetia.roav.charger.viva.home.ui.HomeActivity;
+import com.nortetia.roav.charger.viva.ui.LoadingActivity;
+import com.nortetia.roav.charger.viva.ui.presettings.AccessPermissionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start, as Android does it on a fresh install: Robolectric creates the manifest's application
+ * ({@link VivaApplication}, whose onCreate runs whole), then the activity the package manager names
+ * for the launcher is opened, and the start follows the screens it reaches, the way a user goes on
+ * (accept the EULA, allow access), as far as the login screen. The services the app starts are run
+ * as Android would run them. Each screen is saved as a PNG (its decor view drawn into a bitmap) to
+ * {@code target/screens/}. The phone has what a phone has: a Bluetooth adapter, switched on.
+ * <p>
+ * Run: {@code mvn -q test -Dtest=AppStart}
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    private static final File SCREENS = new File("target/screens");
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private final List<String> mScreens = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SCREENS.mkdirs();
+
+        Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+        Activity screen = open(launcher);
+        assertTrue(screen instanceof LoadingActivity);
+
+        screen.findViewById(R.id.btn_eula_accept).performClick();
+        screen = open(next(screen));
+        assertTrue(screen instanceof AccessPermissionActivity);
+
+        screen.findViewById(R.id.btn_guide_action).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(mApp).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        screen = open(next(screen));
+        assertTrue(screen instanceof HomeActivity);
+
+        screen = open(next(screen));
+        assertTrue(screen instanceof LoginActivity);
+
+        assertEquals(4, mScreens.size());
+        for (String name : mScreens) {
+            assertTrue(name, new File(SCREENS, name).length() > 0);
+        }
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("no screen opened after " + activity.getClass().getSimpleName(), intent != null);
+        return intent;
+    }
+
+    /**
+     * Opens the activity an intent names, lets the main looper and the started services run, and
+     * saves the screen.
+     */
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> activityClass =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        settle();
+        save(activity);
+        return activity;
+    }
+
+    private void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(mApp).getNextStartedService();
+            if (service == null) {
+                return;
+            }
+            runService(service);
+        }
+    }
+
+    private void runService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = mServices.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            mServices.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, mServices.size());
+    }
+
+    private void save(Activity activity) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        String name = String.format("%02d-%s.png", mScreens.size() + 1, activity.getClass().getSimpleName());
+        try (FileOutputStream out = new FileOutputStream(new File(SCREENS, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        mScreens.add(name);
+    }
+}

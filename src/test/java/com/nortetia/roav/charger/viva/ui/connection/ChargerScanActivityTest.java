@@ -1,0 +1,92 @@
+package com.nortetia.roav.charger.viva.ui.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortetia.roav.bluetooth.BTManager;
+import com.nortetia.roav.charger.viva.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+/**
+ * The scan page lists the supported chargers, paired or found, and a charger that cannot be paired
+ * leads to the connection tips, whose "try again" scans again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargerScanActivityTest {
+
+    private BluetoothAdapter mAdapter;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // BTManager is a process-wide singleton; this test's adapter and application need a new one.
+        Field manager = BTManager.class.getDeclaredField("sManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        mAdapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(mAdapter).setEnabled(true);
+    }
+
+    private BluetoothDevice device(String address, String name) {
+        BluetoothDevice device = mAdapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    private void found(BluetoothDevice device) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsPairedAndFoundChargersOnly() {
+        shadowOf(mAdapter).setBondedDevices(Collections.singleton(device("00:11:22:33:44:01", "ROAV VIVA_0001")));
+        ChargerScanActivity activity = Robolectric.buildActivity(ChargerScanActivity.class).setup().get();
+        found(device("00:11:22:33:44:02", "ROAV VIVA PRO_0002"));
+        found(device("00:11:22:33:44:03", "Car Speaker"));
+        found(device("00:11:22:33:44:02", "ROAV VIVA PRO_0002"));
+
+        ListView chargers = activity.findViewById(R.id.lv_chargers);
+        assertEquals(2, chargers.getCount());
+    }
+
+    @Test
+    public void aChargerThatCannotBePairedLeadsToTheTipsAndTryAgainScansAgain() {
+        ChargerScanActivity activity = Robolectric.buildActivity(ChargerScanActivity.class).setup().get();
+        found(device("00:11:22:33:44:02", "ROAV VIVA PRO_0002"));
+        shadowOf((ListView) activity.findViewById(R.id.lv_chargers)).performItemClick(0);
+
+        assertEquals(activity.getString(R.string.scan_connect_fail),
+                ((TextView) activity.findViewById(R.id.tv_scan_state)).getText().toString());
+        ShadowActivity.IntentForResult tips = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ConnectionFailedTipActivity.class.getName(), tips.intent.getComponent().getClassName());
+
+        assertFalse("the scan stopped for the connect", mAdapter.isDiscovering());
+        shadowOf(activity).receiveResult(tips.intent, Activity.RESULT_OK, null);
+        assertTrue("try again starts a new scan", mAdapter.isDiscovering());
+    }
+}
