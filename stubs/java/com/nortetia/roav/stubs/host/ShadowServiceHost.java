@@ -1,0 +1,138 @@
+package com.nortetia.roav.stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the part of Android that runs an app's own services, which Robolectric only records:
+ * while the application is the app's own ({@link #APP_CLASS}, as the start and the app's tests run
+ * it), a service of the app that is started or bound with {@link Context#BIND_AUTO_CREATE} is
+ * created once, its onStartCommand runs on the main thread, and a bound connection gets the binder
+ * its onBind returns; stopService destroys it. Under any other application (the library tests) the
+ * behaviour stays Robolectric's.
+ */
+@Implements(className = ShadowContextImpl.CLASS_NAME)
+public class ShadowServiceHost extends ShadowContextImpl {
+
+    static final String APP_CLASS = "com.nortetia.roav.charger.viva.VivaApplication";
+
+    private static final Map<ComponentName, ServiceController<? extends Service>> sServices = new HashMap<>();
+    private static final Map<ComponentName, IBinder> sBinders = new HashMap<>();
+    private static int sStartId;
+
+    @Resetter
+    public static void reset() {
+        sServices.clear();
+        sBinders.clear();
+        sStartId = 0;
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startService(Intent intent) {
+        ComponentName component = super.startService(intent);
+        runStarted(intent);
+        return component;
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startForegroundService(Intent intent) {
+        ComponentName component = super.startForegroundService(intent);
+        runStarted(intent);
+        return component;
+    }
+
+    @Implementation
+    @Override
+    protected boolean stopService(Intent intent) {
+        ComponentName component = appService(intent);
+        ServiceController<? extends Service> controller = component == null ? null : sServices.remove(component);
+        if (controller != null) {
+            sBinders.remove(component);
+            controller.destroy();
+        }
+        return super.stopService(intent);
+    }
+
+    @Implementation
+    @Override
+    protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        ComponentName component = appService(intent);
+        if (component != null && (flags & Context.BIND_AUTO_CREATE) != 0) {
+            IBinder binder = sBinders.get(component);
+            if (binder == null) {
+                binder = create(component, intent).get().onBind(intent);
+                sBinders.put(component, binder);
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    intent, component, binder);
+        }
+        return super.bindService(intent, connection, flags);
+    }
+
+    private void runStarted(Intent intent) {
+        ComponentName component = appService(intent);
+        if (component == null) {
+            return;
+        }
+        Intent started = new Intent(intent);
+        new Handler(Looper.getMainLooper()).post(() -> create(component, started).withIntent(started)
+                .startCommand(0, ++sStartId));
+    }
+
+    private static ServiceController<? extends Service> create(ComponentName component, Intent intent) {
+        ServiceController<? extends Service> controller = sServices.get(component);
+        if (controller == null) {
+            try {
+                Class<? extends Service> serviceClass = Class.forName(component.getClassName()).asSubclass(Service.class);
+                controller = Robolectric.buildService(serviceClass, intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            sServices.put(component, controller);
+        }
+        return controller;
+    }
+
+    /**
+     * The app's own service an intent names, or null when the app is not the one running or the
+     * service is not the app's.
+     */
+    private static ComponentName appService(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == null || !APP_CLASS.equals(app.getClass().getName())) {
+            return null;
+        }
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null || info.serviceInfo == null) {
+                return null;
+            }
+            component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        return app.getPackageName().equals(component.getPackageName()) ? component : null;
+    }
+}
