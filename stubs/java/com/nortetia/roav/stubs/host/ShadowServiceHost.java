@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
@@ -106,9 +105,10 @@ public class ShadowServiceHost extends ShadowContextImpl {
         ServiceController<? extends Service> controller = sServices.get(component);
         if (controller == null) {
             try {
-                Class<? extends Service> serviceClass = Class.forName(component.getClassName()).asSubclass(Service.class);
-                controller = Robolectric.buildService(serviceClass, intent).create();
-            } catch (ClassNotFoundException e) {
+                Service service = Class.forName(component.getClassName()).asSubclass(Service.class)
+                        .getDeclaredConstructor().newInstance();
+                controller = ServiceController.of(service, intent).create();
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
             sServices.put(component, controller);
