@@ -149,6 +149,7 @@ public class SetupPagesTest {
 
         FirmwareUpdateActivity four = Robolectric.buildActivity(FirmwareUpdateActivity.class).setup().get();
         four.findViewById(R.id.got_it_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeActivity.class.getName(), nextStarted(four));
 
         for (String flag : new String[]{"comms_guide_microphonePermission_activity_has_run",

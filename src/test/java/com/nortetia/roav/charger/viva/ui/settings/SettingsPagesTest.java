@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +58,14 @@ public class SettingsPagesTest {
         }
     }
 
+    /**
+     * The bound rows drop a tap that comes before the main looper has run since the last one.
+     */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static DeviceProfile activePro() {
         DeviceProfile profile = DeviceProfileManager.get().active("ROAV VIVA PRO_0002");
         profile.firmwareVersion = "1.1.4";
@@ -75,13 +84,13 @@ public class SettingsPagesTest {
         assertEquals(settings.getString(R.string.mode_name_fm),
                 ((TextView) settings.findViewById(R.id.settings_output_text)).getText().toString());
 
-        settings.findViewById(R.id.settings_device_mode).performClick();
+        click(settings, R.id.settings_device_mode);
         assertEquals(ProAudioModeSelectActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        settings.findViewById(R.id.setting_amazon_account_item).performClick();
+        click(settings, R.id.setting_amazon_account_item);
         assertEquals(AccountActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        settings.findViewById(R.id.settings_switch_device_item).performClick();
+        click(settings, R.id.settings_switch_device_item);
         assertTrue(events.get(0) instanceof AddNewDeviceEvent);
         assertTrue(((AddNewDeviceEvent) events.get(0)).isFromSettings);
     }
