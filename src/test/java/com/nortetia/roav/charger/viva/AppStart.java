@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,13 +17,15 @@ import com.nortetia.roav.charger.viva.account.login.LoginActivity;
 import com.nortetia.roav.charger.viva.home.ui.HomeActivity;
 import com.nortetia.roav.charger.viva.ui.LoadingActivity;
 import com.nortetia.roav.charger.viva.ui.presettings.AccessPermissionActivity;
+import com.nortetia.roav.stubs.backend.Backend;
+import com.nortetia.roav.stubs.charger.Charger;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,17 +34,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The start, as Android does it on a fresh install: Robolectric creates the manifest's application
  * ({@link VivaApplication}, whose onCreate runs whole), then the activity the package manager names
  * for the launcher is opened, and the start follows the screens it reaches, the way a user goes on
- * (accept the EULA, allow access), as far as the login screen. The services the app starts are run
- * as Android would run them. Each screen is saved as a PNG (its decor view drawn into a bitmap) to
- * {@code target/screens/}. The phone has what a phone has: a Bluetooth adapter, switched on.
+ * (accept the EULA, allow access), as far as the login screen. The app's services run as Android
+ * runs them (the host stand-in, {@code stubs.host.ShadowServiceHost}). Each screen is saved as a PNG (its decor view drawn into a bitmap) to
+ * {@code target/screens/}. The phone has what a phone has: a Bluetooth adapter, switched on, with the
+ * charger stand-in paired, and the maker's backend stand-in on 127.0.0.1, which the setting
+ * {@code roav.server} points the app at before the application starts.
  * <p>
  * Run: {@code mvn -q test -Dtest=AppStart}
  */
@@ -55,12 +56,17 @@ public class AppStart {
     private static final File SCREENS = new File("target/screens");
 
     private final Application mApp = RuntimeEnvironment.getApplication();
-    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private final List<String> mScreens = new ArrayList<>();
+
+    @BeforeClass
+    public static void servers() {
+        Backend.shared().reset();
+    }
 
     @Test
     public void start() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new Charger("ROAV VIVA PRO_A1B2", "00:11:22:AA:B1:B2").attach();
         SCREENS.mkdirs();
 
         Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
@@ -95,42 +101,17 @@ public class AppStart {
     }
 
     /**
-     * Opens the activity an intent names, lets the main looper and the started services run, and
-     * saves the screen.
+     * Opens the activity an intent names, lets the main looper run, and saves the screen.
      */
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         save(activity);
         return activity;
     }
 
-    private void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent service = shadowOf(mApp).getNextStartedService();
-            if (service == null) {
-                return;
-            }
-            runService(service);
-        }
-    }
-
-    private void runService(Intent intent) {
-        String name = intent.getComponent().getClassName();
-        ServiceController<? extends Service> controller = mServices.get(name);
-        if (controller == null) {
-            try {
-                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            mServices.put(name, controller);
-        }
-        controller.withIntent(intent).startCommand(0, mServices.size());
-    }
 
     private void save(Activity activity) throws IOException {
         View decor = activity.getWindow().getDecorView();
