@@ -321,7 +321,8 @@ public final class AlexaCommsImpl implements CallApi, OnChannelStateChangedListe
             return;
         }
         AVSLog.i("Handle SipClient directive: " + name);
-        mAlexaCommsJNI.handleDirective(name, payload);
+        // The native side takes the payload first; the directive's name stands for its headers.
+        mAlexaCommsJNI.handleDirective(payload, name);
     }
 
 
@@ -626,6 +627,11 @@ public final class AlexaCommsImpl implements CallApi, OnChannelStateChangedListe
             }
             if (isInitialized()) {
                 AVSLog.e("Init SipAgent failed: has been initialized.");
+                return;
+            }
+            // Without a comms profile (unknown device) there is nothing to register with.
+            if (mConfig == null) {
+                AVSLog.e("Init SipAgent failed: no comms profile.");
                 return;
             }
             notifyCommsConnectionStateChanged(CommsConnectionState.REGISTERING);
