@@ -12,7 +12,7 @@ package com.ixnotec.dragon.toolkit.nvsl;
      * fileManager, and then delivered through the handler.
      */
     public final void onIdentificationResult( ResultJni r ) {
-        NVSLResult result = r.createNVSLResult( this.this$1.task.owner.fileManager );
+        NVSLResult result = r.createNVSLResult( this.this$1.task.owner.configSetName );
         this.this$1.task.owner.handler.post( new NVSLIdentifierBase$VoiceprintTask$1$2$1( this, result ) );
     }
 }
