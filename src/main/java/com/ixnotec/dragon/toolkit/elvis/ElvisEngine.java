@@ -9,6 +9,9 @@ import java.util.List;
  */
 interface ElvisEngine
 {
+    /**
+     * Returns whether the model loaded; the recognizer only becomes initialized on true.
+     */
     boolean initialize(final String p0, final int p1, final String p2);
     
     boolean setParameter(final String p0, final String p1);
@@ -18,7 +21,7 @@ interface ElvisEngine
     boolean setParameter(final String p0, final String p1, final boolean p2);
     
     /**
-     * Returns whether the model loaded; the recognizer only becomes initialized on true.
+     * Enables recognition logging (folder, sample rate, label) on the loaded model.
      */
     boolean loadAcousticModel(final String p0, final int p1, final String p2);
     
