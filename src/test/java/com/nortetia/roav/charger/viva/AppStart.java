@@ -112,7 +112,6 @@ public class AppStart {
         return activity;
     }
 
-
     private void save(Activity activity) throws IOException {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
