@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,12 +40,52 @@ public class ShadowServiceHost extends ShadowContextImpl {
     private static final Map<ComponentName, ServiceController<? extends Service>> sServices = new HashMap<>();
     private static final Map<ComponentName, IBinder> sBinders = new HashMap<>();
     private static int sStartId;
+    private static boolean sStopping;
 
     @Resetter
     public static void reset() {
         sServices.clear();
         sBinders.clear();
         sStartId = 0;
+    }
+
+    /**
+     * Destroys every service of the app still running, as the system does when the app's process ends.
+     * Robolectric runs no resetter of a shadow registered in robolectric.properties, so services outlive
+     * the test that started them: a test that relies on its own services calls this in its set-up and
+     * tear-down. Receivers a service registered in an earlier test are gone, so unregistering them here
+     * passes.
+     */
+    public static void stopAll() {
+        sStopping = true;
+        try {
+            // One at a time: a service's onDestroy may stop another one itself.
+            while (!sServices.isEmpty()) {
+                ComponentName component = sServices.keySet().iterator().next();
+                sBinders.remove(component);
+                try {
+                    sServices.remove(component).destroy();
+                } catch (RuntimeException e) {
+                    // The process ends anyway; a service that never finished its own start may fail
+                    // to undo it.
+                }
+            }
+        } finally {
+            sStopping = false;
+        }
+        reset();
+    }
+
+    @Implementation
+    @Override
+    protected void unregisterReceiver(BroadcastReceiver receiver) {
+        try {
+            super.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            if (!sStopping) {
+                throw e;
+            }
+        }
     }
 
     @Implementation
@@ -107,11 +148,13 @@ public class ShadowServiceHost extends ShadowContextImpl {
             try {
                 Service service = Class.forName(component.getClassName()).asSubclass(Service.class)
                         .getDeclaredConstructor().newInstance();
-                controller = ServiceController.of(service, intent).create();
+                controller = ServiceController.of(service, intent);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+            // Kept before onCreate runs: a start posted meanwhile (create idles the looper) finds it.
             sServices.put(component, controller);
+            controller.create();
         }
         return controller;
     }
