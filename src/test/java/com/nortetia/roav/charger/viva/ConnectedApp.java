@@ -35,6 +35,7 @@ import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -63,7 +64,7 @@ import java.util.function.BooleanSupplier;
  * <li>{@link #start()}: services and singleton state left by an earlier test dropped
  * ({@code ShadowServiceHost.stopAll()}), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
  * permissions the setup pages ask for granted, the EULA and every setup and guide page marked done,
- * the core service started (as the access page starts it).</li>
+ * the core service started (as the access page starts it); the phone plays any sound, 300 ms long.</li>
  * <li>{@link #signIn()}: {@link #EMAIL} / {@link #PASSWORD} registered with the backend and signed in on
  * the email login page.</li>
  * <li>{@link #connect(boolean, int)}: a charger stand-in ({@link #VIVA} or {@link #PRO}) attached, bonded,
@@ -71,6 +72,9 @@ import java.util.function.BooleanSupplier;
  * serial exchanged), then the output mode chosen on the mode page.</li>
  * <li>{@link #signInAssistant()}: an {@link AvsCloudServer} started, the avs settings pointed at it, and
  * the Alexa sign-in page signed in through the Login with Amazon stand-in (Amazon app installed).</li>
+ * <li>{@link #allowSpeechControl()} (before {@link #connect}): the backend's speech-control check allows
+ * local commands for the charger; {@link #restartCoreService()}: the core service starts again, as on the
+ * next drive, and its installers take the settings as they are now (such as that check's engine).</li>
  * <li>{@link #launch()}: opens the launcher activity and returns the screen it leads to (home).</li>
  * <li>{@link #close()}: the cloud stopped, the charger disconnected and detached, the app's services
  * stopped, the backend reset and the app singletons that keep a connection or a profile dropped.</li>
@@ -123,6 +127,7 @@ public final class ConnectedApp {
             flags.putBoolean(flag, true);
         }
         flags.commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         VivaCoreService.startService(connected.app);
         shadowOf(Looper.getMainLooper()).idle();
         return connected;
@@ -182,6 +187,25 @@ public final class ConnectedApp {
                 new Intent(app, VoiceAuthorizeActivity.class)).setup().get();
         page.findViewById(R.id.btn_guide_action).performClick();
         waitFor(() -> AmazonAccountState.isLogin(app));
+        return this;
+    }
+
+    /**
+     * Lets the backend's speech-control check allow local commands for either charger.
+     */
+    public ConnectedApp allowSpeechControl() {
+        backend.speechControlSerials.add("PRO" + PRO_ADDRESS.replace(":", ""));
+        backend.speechControlSerials.add("VIVA" + VIVA_ADDRESS.replace(":", ""));
+        return this;
+    }
+
+    /**
+     * Stops the core service and starts it again, as on the next drive.
+     */
+    public ConnectedApp restartCoreService() {
+        app.stopService(new Intent(app, VivaCoreService.class));
+        VivaCoreService.startService(app);
+        shadowOf(Looper.getMainLooper()).idle();
         return this;
     }
 

@@ -330,6 +330,7 @@ public class CallManager {
                             @Override
                             void onCallEnd() {
                                 NuanceLog.i("call end");
+                                CallManager.this.onCallEnd();
                             }
                         };
 
@@ -377,6 +378,7 @@ public class CallManager {
                         @Override
                         void onCallEnd() {
                             NuanceLog.i("call end");
+                            CallManager.this.onCallEnd();
                         }
                     };
 
