@@ -83,6 +83,8 @@ public class Charger {
     public volatile boolean micOn = true;
     /** Whether a firmware update is accepted ("ota:start"). */
     public volatile boolean otaAccepted = true;
+    /** The update step (file name) at which the charger gives the update up ("ota:terminate"), or null. */
+    public volatile String otaTerminateAt;
     /** "carkit", "fm" or "aux", as the app set it. */
     public volatile String mode;
     public volatile boolean hfpEnabled = true;
@@ -496,7 +498,8 @@ public class Charger {
      * The update steps: "start", then per file "&lt;name&gt;" (ready, or skip when that part is installed)
      * with its bytes on the data channel and "&lt;name&gt;-eof" (ok when they match the file list,
      * which itself comes first, preceded by its MD5), "finish" once every listed part is in; "reboot"
-     * installs the version and drops the links, "abort" drops the session.
+     * installs the version and drops the links, "abort" drops the session. At {@link #otaTerminateAt}
+     * it answers "terminate" and drops the session.
      */
     private synchronized void ota(String step) {
         if (step.equals("fetch-info")) {
@@ -549,6 +552,9 @@ public class Charger {
             }
             send(ok ? "ota:ok" : "ota:fail");
             finishIfDone();
+        } else if (step.equals(otaTerminateAt)) {
+            mOtaDone = null;
+            send("ota:terminate");
         } else {
             if (!step.equals("filelist") && mOtaList != null && mOtaList.containsKey(step)
                     && mOtaList.get(step).equals(installed.get(step))) {
