@@ -105,6 +105,8 @@ public class Backend implements HttpHandler {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Whether the review invitation is offered (to clients that have not answered it). */
     public volatile boolean reviewPushable;
+    /** Whether S3 uploads are refused (403 AccessDenied), as a bucket refuses credentials it does not accept. */
+    public volatile boolean uploadsDenied;
     public final JsonObject appConfig = new JsonObject();
 
     private HttpServer mServer;
@@ -167,6 +169,7 @@ public class Backend implements HttpHandler {
         logReports.clear();
         requests.clear();
         reviewPushable = false;
+        uploadsDenied = false;
         for (String key : new HashSet<>(appConfig.keySet())) {
             appConfig.remove(key);
         }
@@ -454,6 +457,11 @@ public class Backend implements HttpHandler {
     }
 
     private void putObject(HttpExchange ex, String path, byte[] body) throws IOException {
+        if (uploadsDenied) {
+            send(ex, 403, "application/xml", "<Error><Code>AccessDenied</Code><Message>Access Denied</Message></Error>"
+                    .getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
         if (sha != null && sha.startsWith("STREAMING")) {
             // aws-chunked: "<hex size>;chunk-signature=...\r\n<data>\r\n" ... "0;...\r\n\r\n"

@@ -100,6 +100,8 @@ public class Charger {
     public volatile int silenceAfterMs = 3000;
     /** The device log, handed over (and dropped) when the app pulls it. */
     public final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    /** Bytes of the log lost on the log channel at the next hand-over (announced, not sent), as a bad link loses them. */
+    public volatile int logBytesLost;
     /** Every command the app sent, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** Utterances for the next times the microphone opens. */
@@ -477,8 +479,10 @@ public class Charger {
                 return;
             }
             send("device:f4_log:upload:" + bytes.length);
-            for (int offset = 0; offset < bytes.length; offset += 512) {
-                byte[] chunk = new byte[Math.min(512, bytes.length - offset)];
+            int length = bytes.length - Math.min(logBytesLost, bytes.length);
+            logBytesLost = 0;
+            for (int offset = 0; offset < length; offset += 512) {
+                byte[] chunk = new byte[Math.min(512, length - offset)];
                 System.arraycopy(bytes, offset, chunk, 0, chunk.length);
                 link.send(chunk);
             }

@@ -76,7 +76,7 @@ import java.util.function.BooleanSupplier;
  * stopped, the backend reset and the app singletons that keep a connection or a profile dropped.</li>
  * </ul>
  * {@link #waitFor} runs the main looper until a condition holds (network and Bluetooth answer on other
- * threads).
+ * threads); {@link #fastForwardUntil} likewise with its clock ten times as fast.
  */
 public final class ConnectedApp {
 
@@ -252,6 +252,18 @@ public final class ConnectedApp {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Like {@link #waitFor}, with the main looper's clock moving ten times as fast as real time, for
+     * jobs that wait seconds between their steps (at most 10 s of real time).
+     */
+    public static void fastForwardUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());

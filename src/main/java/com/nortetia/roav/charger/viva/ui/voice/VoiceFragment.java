@@ -161,12 +161,12 @@ public class VoiceFragment extends BaseRoavVivaFragment implements IVoiceView {
             @Override
             public void onSuccess(CampaignActivityResponse response) {
                 // The list is stored even when it is null or empty, so updateRedDotPrompt later
-                // sees the same items that were saved.
-                activityItemList = response.list;
-                if (response.list != null && response.list.size() > 0) {
+                // sees the same items that were saved. No result (res_code 0) comes as null.
+                activityItemList = response == null ? null : response.list;
+                if (activityItemList != null && activityItemList.size() > 0) {
                     // The first unread item shows the dot, then the loop stops. The callback may
                     // run off the main thread, so the view change is posted to the UI thread.
-                    for (CampaignActivityResponse.CampaignActivityItem activityItem : response.list)
+                    for (CampaignActivityResponse.CampaignActivityItem activityItem : activityItemList)
                         if (!activityItem.getIs_read()) {
                             // Has new activity
                             runOnUiThread(() -> {
