@@ -46,7 +46,9 @@ import java.util.regex.Pattern;
  * {@link #push} writes a directive into every open one, each part closed by its boundary.</li>
  * <li>{@code POST /v20160207/events}: multipart/form-data events (metadata, and the streamed audio
  * of a Recognize, read to its end). A Recognize is answered with directives chosen by the words
- * said (see {@link #setWords}); every other event gets 204.</li>
+ * said (see {@link #setWords}); every other event gets 204. While the audio streams in, it ends
+ * the capture as the cloud's end-pointing does: half a second of silence after speech sends
+ * StopCapture down the down channels.</li>
  * <li>{@code GET /ping}: 204.</li>
  * </ul>
  * Every AVS request must carry a bearer token a stand-in issued and that has not expired, else
@@ -59,7 +61,7 @@ import java.util.regex.Pattern;
  * "timer for N seconds|minutes" / "alarm in N seconds|minutes" (SetAlert), "cancel the timer|alarm"
  * (DeleteAlert of the last one), "volume N" (SetVolume), "louder" / "quieter" (AdjustVolume ±10),
  * "mute" / "unmute" (SetMute), "play ..." (Play of a silent stream), "stop" (Stop), "ask me ..."
- * (ExpectSpeech), "show ..." (RenderTemplate BodyTemplate1 with the rest as its text),
+ * (ExpectSpeech, whose initiator the next Recognize must echo), "show ..." (RenderTemplate BodyTemplate1 with the rest as its text),
  * "endpoint URL" (SetEndpoint), "call NAME" (SipClient directive that rings NAME, see
  * ShadowAlexaCommsJNI); each of them, but stop, comes after a Speak.
  */
@@ -213,13 +215,24 @@ public final class AvsCloudServer implements Closeable {
         public final String dialogRequestId;
         public final JsonObject payload;
         public final int audioBytes;
+        /** Milliseconds from the first to the last sample of the audio louder than silence. */
+        public final int speechMs;
 
-        Event(String namespace, String name, String dialogRequestId, JsonObject payload, int audioBytes) {
+        Event(String namespace, String name, String dialogRequestId, JsonObject payload, byte[] audio) {
             this.namespace = namespace;
             this.name = name;
             this.dialogRequestId = dialogRequestId;
             this.payload = payload;
-            this.audioBytes = audioBytes;
+            this.audioBytes = audio == null ? 0 : audio.length;
+            int first = -1;
+            int last = -1;
+            for (int i = 0; audio != null && i + 1 < audio.length; i += 2) {
+                if (Math.abs((short) ((audio[i] & 0xFF) | audio[i + 1] << 8)) > Endpointer.LOUD) {
+                    first = first < 0 ? i : first;
+                    last = i;
+                }
+            }
+            this.speechMs = first < 0 ? 0 : (last - first) / 32;
         }
 
         @Override
@@ -256,7 +269,7 @@ public final class AvsCloudServer implements Closeable {
                     headers.put(line.substring(0, colon).trim().toLowerCase(Locale.US), line.substring(colon + 1).trim());
                 }
                 String[] parts = requestLine.split(" ");
-                byte[] body = readBody(in, headers);
+                byte[] body = readBody(in, headers, new Endpointer());
                 if (!handle(parts[0], parts[1], headers, body, in, out)) {
                     return;
                 }
@@ -361,7 +374,7 @@ public final class AvsCloudServer implements Closeable {
         String dialogRequestId = header.has("dialogRequestId") ? header.get("dialogRequestId").getAsString() : null;
         byte[] audio = parts.get("audio");
         mEvents.add(new Event(header.get("namespace").getAsString(), name, dialogRequestId,
-                metadata.getAsJsonObject("event").getAsJsonObject("payload"), audio == null ? 0 : audio.length));
+                metadata.getAsJsonObject("event").getAsJsonObject("payload"), audio));
 
         int fail = mFailNextEvent;
         if (fail != 0) {
@@ -430,7 +443,8 @@ public final class AvsCloudServer implements Closeable {
                             "token", stream.substring(4), "offsetInMilliseconds", 0, "streamFormat", "AUDIO_MPEG")))));
             parts.add(attachment(stream, 80));
         } else if (said.startsWith("ask me")) {
-            parts.add(directivePart("SpeechRecognizer", "ExpectSpeech", id, map("timeoutInMilliseconds", 8000)));
+            parts.add(directivePart("SpeechRecognizer", "ExpectSpeech", id, map("timeoutInMilliseconds", 8000,
+                    "initiator", map("type", "TAP", "payload", map("token", "expect-" + mIds.incrementAndGet())))));
         } else if (said.startsWith("show ")) {
             parts.add(directivePart("TemplateRuntime", "RenderTemplate", id, map("type", "BodyTemplate1",
                     "token", "card-" + mIds.incrementAndGet(), "title", map("mainTitle", rest), "textField", rest)));
@@ -539,12 +553,12 @@ public final class AvsCloudServer implements Closeable {
         return c == -1 && line.size() == 0 ? null : line.toString("UTF-8");
     }
 
-    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+    private static byte[] readBody(InputStream in, Map<String, String> headers, Endpointer body) throws IOException {
         if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
             for (int size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); size > 0;
                  size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
                 copy(in, body, size);
+                body.scan();
                 readLine(in);
             }
             readLine(in);
@@ -552,6 +566,44 @@ public final class AvsCloudServer implements Closeable {
             copy(in, body, Integer.parseInt(headers.get("content-length")));
         }
         return body.toByteArray();
+    }
+
+    /**
+     * A request body as it arrives. In a Recognize it follows the audio part (PCM S16LE 16 kHz) and,
+     * once speech was heard and then {@link #SILENCE_SAMPLES} of silence, pushes StopCapture with
+     * the Recognize's dialogRequestId, as the cloud ends a capture.
+     */
+    private final class Endpointer extends ByteArrayOutputStream {
+        static final int LOUD = 1000;
+        private static final int SILENCE_SAMPLES = 8000;
+        private int mAudioAt = -1;
+        private int mScanned;
+        private int mLastLoud = -1;
+        private boolean mStopped;
+
+        void scan() throws IOException {
+            if (mAudioAt < 0) {
+                String text = new String(buf, 0, count, StandardCharsets.ISO_8859_1);
+                int part = text.indexOf("name=\"audio\"");
+                int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part);
+                if (start < 0) {
+                    return;
+                }
+                mAudioAt = start + 4;
+                mScanned = mAudioAt;
+            }
+            for (; mScanned + 1 < count && !mStopped; mScanned += 2) {
+                int sample = (mScanned - mAudioAt) / 2;
+                if (Math.abs((short) ((buf[mScanned] & 0xFF) | buf[mScanned + 1] << 8)) > LOUD) {
+                    mLastLoud = sample;
+                } else if (mLastLoud >= 0 && sample - mLastLoud >= SILENCE_SAMPLES) {
+                    mStopped = true;
+                    Matcher id = Pattern.compile("\"dialogRequestId\":\"([^\"]+)\"")
+                            .matcher(new String(buf, 0, mAudioAt, StandardCharsets.UTF_8));
+                    push(directivePart("SpeechRecognizer", "StopCapture", id.find() ? id.group(1) : null, map()));
+                }
+            }
+        }
     }
 
     private static void copy(InputStream in, ByteArrayOutputStream out, int size) throws IOException {

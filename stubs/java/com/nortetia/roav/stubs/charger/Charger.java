@@ -41,8 +41,9 @@ import io.github.jaredmdobson.concentus.OpusEncoder;
  * On the command channel it answers the app's {@code <roav>...</roav>} text protocol from its fields
  * (versions, serial, mode, LED, FM frequency, language, decoder handshake, calls, assistant state),
  * runs the firmware update steps ({@code ota:*}) checking each file received on the data channel
- * against the package's file list, and hands over its log on the log channel. On request it presses
- * its voice button and, once the app reports listening, streams microphone audio on the data channel:
+ * against the package's file list, and hands over its log on the log channel. On request (and when
+ * the app asks it to continue) it presses its voice button and, once the app reports listening,
+ * streams the next of {@link #speech} (or silence) as microphone audio on the data channel:
  * 16 kHz mono, IMA ADPCM or (Pro, or when the handshake chose it) Opus in 80-byte 20 ms frames.
  * Fields may be read and set by tests; {@link #received} lists every command the app sent.
  */
@@ -392,7 +393,9 @@ public class Charger {
         alexaState = state;
         synchronized (this) {
             if (state.equals("continue")) {
+                // The app asks for another turn: the charger listens again as on a button press.
                 mArmed = true;
+                send("alexa:send:0");
             } else if (state.equals("listening")) {
                 if (mArmed && mStream == null) {
                     mArmed = false;

@@ -40,6 +40,7 @@ public class ShadowServiceHost extends ShadowContextImpl {
     private static final Map<ComponentName, ServiceController<? extends Service>> sServices = new HashMap<>();
     private static final Map<ComponentName, IBinder> sBinders = new HashMap<>();
     private static int sStartId;
+    private static Application sApplication;
     private static boolean sStopping;
 
     @Resetter
@@ -51,10 +52,10 @@ public class ShadowServiceHost extends ShadowContextImpl {
 
     /**
      * Destroys every service of the app still running, as the system does when the app's process ends.
-     * Robolectric runs no resetter of a shadow registered in robolectric.properties, so services outlive
-     * the test that started them: a test that relies on its own services calls this in its set-up and
-     * tear-down. Receivers a service registered in an earlier test are gone, so unregistering them here
-     * passes.
+     * Robolectric runs no resetter of a shadow registered in robolectric.properties: the host forgets
+     * an earlier test's services when the next application starts, and a test that relies on its own
+     * services calls this in its tear-down to end them. Receivers a service registered in an earlier
+     * test are gone, so unregistering them here passes.
      */
     public static void stopAll() {
         sStopping = true;
@@ -167,6 +168,11 @@ public class ShadowServiceHost extends ShadowContextImpl {
         Application app = RuntimeEnvironment.getApplication();
         if (app == null || !APP_CLASS.equals(app.getClass().getName())) {
             return null;
+        }
+        if (app != sApplication) {
+            // A new test runs a new application: the services of the last one ended with it.
+            reset();
+            sApplication = app;
         }
         ComponentName component = intent.getComponent();
         if (component == null) {

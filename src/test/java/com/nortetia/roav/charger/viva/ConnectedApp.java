@@ -61,15 +61,17 @@ import java.util.function.BooleanSupplier;
  * }
  * </pre>
  * <ul>
- * <li>{@link #start()}: services and singleton state left by an earlier test dropped
- * ({@code ShadowServiceHost.stopAll()}), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
+ * <li>{@link #start()}: singleton state left by an earlier test dropped (its services the host drops
+ * itself when the next application starts: the new application's own services, bound as it starts, are
+ * kept), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
  * permissions the setup pages ask for granted, the EULA and every setup and guide page marked done,
  * the core service started (as the access page starts it); the phone plays any sound, 300 ms long.</li>
  * <li>{@link #signIn()}: {@link #EMAIL} / {@link #PASSWORD} registered with the backend and signed in on
  * the email login page.</li>
  * <li>{@link #connect(boolean, int)}: a charger stand-in ({@link #VIVA} or {@link #PRO}) attached, bonded,
  * connected as the scan page connects it (command and data channels; the connection saved, version and
- * serial exchanged), then the output mode chosen on the mode page.</li>
+ * serial exchanged), then the output mode chosen on the mode page; {@link #connect(Charger, int)} with a
+ * charger the test made, {@link #chooseMode(int)} another mode later.</li>
  * <li>{@link #signInAssistant()}: an {@link AvsCloudServer} started, the avs settings pointed at it, and
  * the Alexa sign-in page signed in through the Login with Amazon stand-in (Amazon app installed).</li>
  * <li>{@link #allowSpeechControl()} (before {@link #connect}): the backend's speech-control check allows
@@ -117,7 +119,6 @@ public final class ConnectedApp {
      * The app after the first setup, with nothing connected or signed in yet.
      */
     public static ConnectedApp start() throws ReflectiveOperationException {
-        ShadowServiceHost.stopAll();
         dropSingletons();
         ConnectedApp connected = new ConnectedApp();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -152,14 +153,28 @@ public final class ConnectedApp {
      * ({@code DeviceProfile.OUTPUT_MODE_*}; the non-Pro has no FM) on the mode page.
      */
     public ConnectedApp connect(boolean pro, int outputMode) throws InterruptedException {
-        charger = new Charger(pro ? PRO : VIVA, pro ? PRO_ADDRESS : VIVA_ADDRESS).attach();
+        return connect(new Charger(pro ? PRO : VIVA, pro ? PRO_ADDRESS : VIVA_ADDRESS), outputMode);
+    }
+
+    /**
+     * As {@link #connect(boolean, int)}, with a charger the test made (such as a VIVA that sends no Opus).
+     */
+    public ConnectedApp connect(Charger charger, int outputMode) throws InterruptedException {
+        this.charger = charger.attach();
         new ChargerScanPresenter(app).connect(charger.device);
         waitFor(() -> {
             DeviceProfile profile = DeviceProfileManager.get().getActive();
             return ChargerConnectionManager.getInstance().isConnected() && profile != null
                     && profile.sn != null && profile.firmwareVersion != null;
         });
-        Class<? extends AudioModeSelectActivity> page = pro ? ProAudioModeSelectActivity.class
+        return chooseMode(outputMode);
+    }
+
+    /**
+     * Chooses the output mode ({@code DeviceProfile.OUTPUT_MODE_*}) on the mode page, as the settings open it.
+     */
+    public ConnectedApp chooseMode(int outputMode) {
+        Class<? extends AudioModeSelectActivity> page = charger.pro ? ProAudioModeSelectActivity.class
                 : AudioModeSelectActivity.class;
         AudioModeSelectActivity select = Robolectric.buildActivity(page,
                 new Intent(app, page).putExtra(AudioModeSelectActivity.EXTRA_IS_INITIALIZE, false)).setup().get();
@@ -233,6 +248,9 @@ public final class ConnectedApp {
      * connection or a profile in its singletons.
      */
     public void close() throws Exception {
+        // The assistant's players give their audio channel back 500 ms after they stop; the channels
+        // outlive the test (AVSManager does), so that runs before the app goes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (cloud != null) {
             cloud.close();
         }

@@ -26,6 +26,7 @@ import com.nortetia.roav.utils.system.AppUtils;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -79,6 +80,8 @@ public class AVSRecognizeEngine implements IRecognizeEngine {
                 1);
 
         mAVSManager.setNativeCallCallback(new NativeCallHandler(mContext));
+        // Takes the initiator an ExpectSpeech hands over (AVSInitiatorEvent) for the next turn.
+        EventBus.getDefault().register(this);
 
         AVSStatistics.setAnalyst(event -> {
             Tracker.sendHttpEvent("AVS", event.name, event.code, event.message, event.endTime - event.startTime);
