@@ -21,6 +21,7 @@ import com.nortetia.roav.charger.viva.component.VivaCoreService;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
+import com.nortetia.roav.charger.viva.interaction.notification.NotificationOrganizer;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerConnectionManager;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerScanPresenter;
 import com.nortetia.roav.charger.viva.ui.presettings.AudioModeSelectActivity;
@@ -241,6 +242,7 @@ public final class ConnectedApp {
                 state.set(BTMemoryCache.INSTANCE, state.getType() == boolean.class ? (Object) false : null);
             }
         }
+        field(NotificationOrganizer.class, "mSystemManager").set(NotificationOrganizer.getInstance(), null);
         DeviceProfileManager profiles = DeviceProfileManager.get();
         ((Map<?, ?>) field(DeviceProfileManager.class, "mProfiles").get(profiles)).clear();
         field(DeviceProfileManager.class, "mActiveProfile").set(profiles, null);

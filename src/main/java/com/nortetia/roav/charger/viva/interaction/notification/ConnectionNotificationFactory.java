@@ -12,6 +12,7 @@ import com.nortetia.roav.charger.viva.R;
 import com.nortetia.roav.charger.viva.ui.LoadingActivity;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerConnectionManager;
 import com.nortetia.roav.charger.viva.util.UiUtils;
+import com.nortetia.roav.location.notification.LocationNotificationParams;
 
 /**
  * notification factory
@@ -49,6 +50,9 @@ public final class ConnectionNotificationFactory {
         // Shared params get the same texts, read via UiUtils resources rather than mContext.
         VivaAliveNotificationParams.notificationTitle = UiUtils.getResources().getString(notificationTitleRes);
         VivaAliveNotificationParams.notificationText = UiUtils.getResources().getString(notificationContentRes);
+        // The location service, started on connect, posts under the same id from its own params.
+        LocationNotificationParams.notificationTitle = VivaAliveNotificationParams.notificationTitle;
+        LocationNotificationParams.notificationText = VivaAliveNotificationParams.notificationText;
         return new NotificationCompat.Builder(mContext, channelId)
                 .setSmallIcon(R.drawable.icon_notification)
                 .setContentTitle(mContext.getString(notificationTitleRes))

@@ -16,8 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetia.roav.bluetooth.BTManager;
+import com.nortetia.roav.charger.viva.ConnectedApp;
 import com.nortetia.roav.charger.viva.R;
+import com.nortetia.roav.charger.viva.config.AppConfig;
+import com.nortetia.roav.charger.viva.device.DeviceProfile;
+import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
+import com.nortetia.roav.charger.viva.ui.presettings.AudioModeSelectActivity;
+import com.nortetia.roav.stubs.charger.Charger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +37,15 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 /**
- * The scan page lists the supported chargers, paired or found, and a charger that cannot be paired
- * leads to the connection tips, whose "try again" scans again.
+ * The scan page lists the supported chargers, paired or found; a found charger is paired, connected,
+ * tells its version and serial, and the connection is saved before the output mode choice; a charger
+ * that cannot be paired or does not answer leads to the connection tips, whose "try again" scans again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargerScanActivityTest {
 
     private BluetoothAdapter mAdapter;
+    private ConnectedApp mApp;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +57,13 @@ public class ChargerScanActivityTest {
         manager.set(null, null);
         mAdapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(mAdapter).setEnabled(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (mApp != null) {
+            mApp.close();
+        }
     }
 
     private BluetoothDevice device(String address, String name) {
@@ -88,5 +104,44 @@ public class ChargerScanActivityTest {
         assertFalse("the scan stopped for the connect", mAdapter.isDiscovering());
         shadowOf(activity).receiveResult(tips.intent, Activity.RESULT_OK, null);
         assertTrue("try again starts a new scan", mAdapter.isDiscovering());
+    }
+
+    @Test
+    public void aFoundChargerIsPairedConnectedAndSavedThenTheOutputModeIsChosen() throws Exception {
+        mApp = ConnectedApp.start();
+        Charger charger = new Charger(ConnectedApp.VIVA, ConnectedApp.VIVA_ADDRESS);
+        charger.bonded = false;
+        charger.attach();
+        ChargerScanActivity activity = Robolectric.buildActivity(ChargerScanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf((ListView) activity.findViewById(R.id.lv_chargers)).performItemClick(0);
+        ConnectedApp.waitFor(activity::isFinishing);
+
+        assertTrue(charger.bonded);
+        assertTrue(charger.isConnected(Charger.COMMAND) && charger.isConnected(Charger.DATA));
+        DeviceProfile profile = DeviceProfileManager.get().getActive();
+        assertEquals(ConnectedApp.VIVA_ADDRESS, profile.address);
+        assertEquals(charger.serial, profile.sn);
+        assertEquals(charger.firmwareVersion, profile.firmwareVersion);
+        assertTrue(AppConfig.getAppSPHelper().getBoolean("init_finish", false));
+        assertTrue(AppConfig.getAppSPHelper().getBoolean("scan_page_has_run", false));
+        assertEquals(AudioModeSelectActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChargerThatDoesNotAnswerLeadsToTheTips() throws Exception {
+        mApp = ConnectedApp.start();
+        Charger charger = new Charger(ConnectedApp.PRO, ConnectedApp.PRO_ADDRESS).attach();
+        charger.powerOff();
+        ChargerScanActivity activity = Robolectric.buildActivity(ChargerScanActivity.class).setup().get();
+        shadowOf((ListView) activity.findViewById(R.id.lv_chargers)).performItemClick(0);
+
+        ConnectedApp.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(ConnectionFailedTipActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(AppConfig.getAppSPHelper().getBoolean("init_finish", false));
+        assertFalse(ChargerConnectionManager.getInstance().isConnected());
     }
 }
