@@ -70,7 +70,7 @@ public class ChargerConnectionActivityTest {
         }
         assertFalse(mConnection.isConnected());
         mApp.charger.powerOn();
-        ConnectedApp.waitFor(mConnection::isConnected);
+        ConnectedApp.fastForwardUntil(mConnection::isConnected);
         assertTrue(mApp.charger.isConnected(Charger.COMMAND) && mApp.charger.isConnected(Charger.DATA));
         assertEquals(mApp.app.getString(R.string.notification_device_connected), notificationTitle());
     }
@@ -82,13 +82,13 @@ public class ChargerConnectionActivityTest {
         assertEquals(screen.getString(R.string.disconnect), action.getText().toString());
 
         screen.findViewById(R.id.rl_bottom).performClick();
-        ConnectedApp.waitFor(mConnection::isDisconnected);
+        ConnectedApp.fastForwardUntil(mConnection::isDisconnected);
         assertEquals("device:disconnect", mApp.charger.lastReceived("device:disconnect"));
         assertFalse("a disconnect by the user is not undone", mConnection.isNeedAutoConnect());
         assertEquals(screen.getString(R.string.connect), action.getText().toString());
 
         screen.findViewById(R.id.rl_bottom).performClick();
-        ConnectedApp.waitFor(mConnection::isConnected);
+        ConnectedApp.fastForwardUntil(mConnection::isConnected);
         assertEquals(screen.getString(R.string.disconnect), action.getText().toString());
         assertTrue(mApp.charger.isConnected(Charger.COMMAND) && mApp.charger.isConnected(Charger.DATA));
     }
