@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.nortetia.roav.charger.viva.R;
+import com.nortetia.roav.charger.viva.account.login.LoginActivity;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.home.ui.HomeActivity;
 import com.nortetia.roav.charger.viva.ui.presettings.AccessPermissionActivity;
@@ -24,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The launcher: the EULA on the first run only, then the first setup page or home; a relaunch over
- * the running task opens nothing.
+ * The launcher: the EULA on the first run only, then the first setup page or home, which sends a
+ * signed-out user to the login; a relaunch over the running task opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -53,8 +54,13 @@ public class LoadingActivityTest {
         LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class, launcherIntent()).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.eula_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(again).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        // Home sends a signed-out user to the login.
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(homeActivity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
