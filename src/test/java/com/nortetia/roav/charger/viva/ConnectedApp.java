@@ -150,7 +150,8 @@ public final class ConnectedApp {
     /**
      * Attaches a charger ({@link #PRO} or {@link #VIVA}) and connects it as the scan page does, waits
      * until it told its serial and firmware version, then chooses {@code outputMode}
-     * ({@code DeviceProfile.OUTPUT_MODE_*}; the non-Pro has no FM) on the mode page.
+     * ({@code DeviceProfile.OUTPUT_MODE_*}; the non-Pro has no FM) on the mode page, unless it is
+     * {@code OUTPUT_MODE_UNSPECIFIED} (the mode page is left to the test).
      */
     public ConnectedApp connect(boolean pro, int outputMode) throws InterruptedException {
         charger = new Charger(pro ? PRO : VIVA, pro ? PRO_ADDRESS : VIVA_ADDRESS).attach();
@@ -160,6 +161,9 @@ public final class ConnectedApp {
             return ChargerConnectionManager.getInstance().isConnected() && profile != null
                     && profile.sn != null && profile.firmwareVersion != null;
         });
+        if (outputMode == DeviceProfile.OUTPUT_MODE_UNSPECIFIED) {
+            return this;
+        }
         Class<? extends AudioModeSelectActivity> page = pro ? ProAudioModeSelectActivity.class
                 : AudioModeSelectActivity.class;
         AudioModeSelectActivity select = Robolectric.buildActivity(page,

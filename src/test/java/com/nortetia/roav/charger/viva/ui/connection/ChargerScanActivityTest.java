@@ -126,8 +126,11 @@ public class ChargerScanActivityTest {
         assertEquals(charger.firmwareVersion, profile.firmwareVersion);
         assertTrue(AppConfig.getAppSPHelper().getBoolean("init_finish", false));
         assertTrue(AppConfig.getAppSPHelper().getBoolean("scan_page_has_run", false));
-        assertEquals(AudioModeSelectActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent modeIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioModeSelectActivity.class.getName(), modeIntent.getComponent().getClassName());
+        AudioModeSelectActivity modes = Robolectric.buildActivity(AudioModeSelectActivity.class, modeIntent).setup().get();
+        assertEquals("AUX, car Bluetooth, USB: no FM without the Pro", 3,
+                ((ListView) modes.findViewById(R.id.lv_choices)).getCount());
     }
 
     @Test

@@ -11,17 +11,21 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.nortetia.roav.charger.viva.ConnectedApp;
 import com.nortetia.roav.charger.viva.R;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
 import com.nortetia.roav.charger.viva.home.ui.HomeActivity;
 import com.nortetia.roav.charger.viva.interaction.event.FinishAudioConnectionFailActivityEvent;
+import com.nortetia.roav.charger.viva.voice.VoiceSpeakManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +35,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The setup chain after the scan: each page writes its own flag and opens the next one; the pages
- * opened from home go back instead.
+ * opened from home go back instead. The output mode chosen is told to the connected charger and its
+ * pair page plays the test voice; each audio failure has its tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupPagesTest {
 
     private static final String PRO = "ROAV VIVA PRO_0001";
+
+    private ConnectedApp mApp;
+
+    @After
+    public void tearDown() throws Exception {
+        if (mApp != null) {
+            mApp.close();
+        }
+    }
 
     private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -156,6 +170,38 @@ public class SetupPagesTest {
                 "comms_guide_alexaAppConfig_activity_has_run", "comms_guide_commsInstructionGuide_activity_has_run",
                 "comms_guide_firmwareUpdate_activity_has_run", "not_show_comms_guide"}) {
             assertTrue(flag, AppConfig.getAppSPHelper().getBoolean(flag, false));
+        }
+    }
+
+    @Test
+    public void theChosenModeGoesToTheConnectedChargerAndItsPairPagePlaysTheTestVoice() throws Exception {
+        mApp = ConnectedApp.start().connect(true, DeviceProfile.OUTPUT_MODE_UNSPECIFIED);
+        ProAudioModeSelectActivity select = Robolectric.buildActivity(ProAudioModeSelectActivity.class).setup().get();
+        shadowOf((ListView) select.findViewById(R.id.lv_choices)).performItemClick(0);
+
+        assertEquals(DeviceProfile.OUTPUT_MODE_AUX, DeviceProfileManager.get().getActive().mode);
+        ConnectedApp.waitFor(() -> "aux".equals(mApp.charger.mode));
+        Intent pairIntent = shadowOf(select).getNextStartedActivity();
+        AuxPairActivity pair = Robolectric.buildActivity(AuxPairActivity.class, pairIntent).setup().get();
+        pair.findViewById(R.id.tv_voice_test).performClick();
+        ConnectedApp.waitFor(VoiceSpeakManager.getInstance()::isSpeaking);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(VoiceSpeakManager.getInstance().isSpeaking());
+        assertEquals(VoiceAuthorizeActivity.class.getName(), nextStarted(pair));
+    }
+
+    @Test
+    public void eachAudioFailureShowsItsTip() {
+        int[] titles = {R.string.audio_fail_title_1, R.string.audio_fail_title_2, R.string.audio_fail_title_3,
+                R.string.audio_fail_title_4, R.string.audio_fail_title_5, R.string.audio_fail_title_6};
+        for (int species = 1; species <= titles.length; species++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioConnectFailActivity.class)
+                    .putExtra("tips_species", species);
+            AudioConnectFailActivity tip = Robolectric.buildActivity(AudioConnectFailActivity.class, intent).setup().get();
+            assertEquals("tip " + species, tip.getString(titles[species - 1]),
+                    ((TextView) tip.findViewById(R.id.tv_audio_fail_title)).getText().toString());
         }
     }
 }
