@@ -1,6 +1,7 @@
 package com.nortetia.roav.charger.viva.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,10 @@ public class HelpPagesTest {
         Intent browser = shadowOf(privacy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/cookies", browser.getDataString());
+        // With no browser on the phone the page follows the link itself.
+        shadowOf(mApp.app).checkActivities(true);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/cookies"));
+        shadowOf(mApp.app).checkActivities(false);
 
         about.findViewById(R.id.tv_terms_service).performClick();
         Activity terms = openNext(about, RoavVivaWebViewActivity.class);
