@@ -21,6 +21,7 @@ import com.nortetia.roav.charger.viva.component.VivaCoreService;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
+import com.nortetia.roav.charger.viva.interaction.notification.NotificationOrganizer;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerConnectionManager;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerScanPresenter;
 import com.nortetia.roav.charger.viva.ui.presettings.AudioModeSelectActivity;
@@ -35,6 +36,7 @@ import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -63,7 +65,7 @@ import java.util.function.BooleanSupplier;
  * <li>{@link #start()}: services and singleton state left by an earlier test dropped
  * ({@code ShadowServiceHost.stopAll()}), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
  * permissions the setup pages ask for granted, the EULA and every setup and guide page marked done,
- * the core service started (as the access page starts it).</li>
+ * the core service started (as the access page starts it); the phone plays any sound, 300 ms long.</li>
  * <li>{@link #signIn()}: {@link #EMAIL} / {@link #PASSWORD} registered with the backend and signed in on
  * the email login page.</li>
  * <li>{@link #connect(boolean, int)}: a charger stand-in ({@link #VIVA} or {@link #PRO}) attached, bonded,
@@ -71,6 +73,9 @@ import java.util.function.BooleanSupplier;
  * serial exchanged), then the output mode chosen on the mode page.</li>
  * <li>{@link #signInAssistant()}: an {@link AvsCloudServer} started, the avs settings pointed at it, and
  * the Alexa sign-in page signed in through the Login with Amazon stand-in (Amazon app installed).</li>
+ * <li>{@link #allowSpeechControl()} (before {@link #connect}): the backend's speech-control check allows
+ * local commands for the charger; {@link #restartCoreService()}: the core service starts again, as on the
+ * next drive, and its installers take the settings as they are now (such as that check's engine).</li>
  * <li>{@link #launch()}: opens the launcher activity and returns the screen it leads to (home).</li>
  * <li>{@link #close()}: the cloud stopped, the charger disconnected and detached, the app's services
  * stopped, the backend reset and the app singletons that keep a connection or a profile dropped.</li>
@@ -123,6 +128,7 @@ public final class ConnectedApp {
             flags.putBoolean(flag, true);
         }
         flags.commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         VivaCoreService.startService(connected.app);
         shadowOf(Looper.getMainLooper()).idle();
         return connected;
@@ -186,6 +192,25 @@ public final class ConnectedApp {
     }
 
     /**
+     * Lets the backend's speech-control check allow local commands for either charger.
+     */
+    public ConnectedApp allowSpeechControl() {
+        backend.speechControlSerials.add("PRO" + PRO_ADDRESS.replace(":", ""));
+        backend.speechControlSerials.add("VIVA" + VIVA_ADDRESS.replace(":", ""));
+        return this;
+    }
+
+    /**
+     * Stops the core service and starts it again, as on the next drive.
+     */
+    public ConnectedApp restartCoreService() {
+        app.stopService(new Intent(app, VivaCoreService.class));
+        VivaCoreService.startService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    /**
      * Opens the launcher activity as a launcher tap does and returns the screen it leads to.
      */
     public Activity launch() throws Exception {
@@ -241,6 +266,7 @@ public final class ConnectedApp {
                 state.set(BTMemoryCache.INSTANCE, state.getType() == boolean.class ? (Object) false : null);
             }
         }
+        field(NotificationOrganizer.class, "mSystemManager").set(NotificationOrganizer.getInstance(), null);
         DeviceProfileManager profiles = DeviceProfileManager.get();
         ((Map<?, ?>) field(DeviceProfileManager.class, "mProfiles").get(profiles)).clear();
         field(DeviceProfileManager.class, "mActiveProfile").set(profiles, null);
