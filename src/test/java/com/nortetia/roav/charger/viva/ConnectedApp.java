@@ -21,6 +21,7 @@ import com.nortetia.roav.charger.viva.component.VivaCoreService;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
+import com.nortetia.roav.charger.viva.interaction.notification.NotificationOrganizer;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerConnectionManager;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerScanPresenter;
 import com.nortetia.roav.charger.viva.ui.presettings.AudioModeSelectActivity;
@@ -147,7 +148,8 @@ public final class ConnectedApp {
     /**
      * Attaches a charger ({@link #PRO} or {@link #VIVA}) and connects it as the scan page does, waits
      * until it told its serial and firmware version, then chooses {@code outputMode}
-     * ({@code DeviceProfile.OUTPUT_MODE_*}; the non-Pro has no FM) on the mode page.
+     * ({@code DeviceProfile.OUTPUT_MODE_*}; the non-Pro has no FM) on the mode page, unless it is
+     * {@code OUTPUT_MODE_UNSPECIFIED} (the mode page is left to the test).
      */
     public ConnectedApp connect(boolean pro, int outputMode) throws InterruptedException {
         charger = new Charger(pro ? PRO : VIVA, pro ? PRO_ADDRESS : VIVA_ADDRESS).attach();
@@ -157,6 +159,9 @@ public final class ConnectedApp {
             return ChargerConnectionManager.getInstance().isConnected() && profile != null
                     && profile.sn != null && profile.firmwareVersion != null;
         });
+        if (outputMode == DeviceProfile.OUTPUT_MODE_UNSPECIFIED) {
+            return this;
+        }
         Class<? extends AudioModeSelectActivity> page = pro ? ProAudioModeSelectActivity.class
                 : AudioModeSelectActivity.class;
         AudioModeSelectActivity select = Robolectric.buildActivity(page,
@@ -263,6 +268,7 @@ public final class ConnectedApp {
                 state.set(BTMemoryCache.INSTANCE, state.getType() == boolean.class ? (Object) false : null);
             }
         }
+        field(NotificationOrganizer.class, "mSystemManager").set(NotificationOrganizer.getInstance(), null);
         DeviceProfileManager profiles = DeviceProfileManager.get();
         ((Map<?, ?>) field(DeviceProfileManager.class, "mProfiles").get(profiles)).clear();
         field(DeviceProfileManager.class, "mActiveProfile").set(profiles, null);
