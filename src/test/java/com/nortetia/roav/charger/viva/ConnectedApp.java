@@ -21,6 +21,7 @@ import com.nortetia.roav.charger.viva.component.VivaCoreService;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
+import com.nortetia.roav.charger.viva.interaction.notification.NotificationOrganizer;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerConnectionManager;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerScanPresenter;
 import com.nortetia.roav.charger.viva.ui.presettings.AudioModeSelectActivity;
@@ -35,7 +36,6 @@ import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -65,7 +65,7 @@ import java.util.function.BooleanSupplier;
  * itself when the next application starts: the new application's own services, bound as it starts, are
  * kept), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
  * permissions the setup pages ask for granted, the EULA and every setup and guide page marked done,
- * the core service started (as the access page starts it); the phone plays any sound, 300 ms long.</li>
+ * the core service started (as the access page starts it).</li>
  * <li>{@link #signIn()}: {@link #EMAIL} / {@link #PASSWORD} registered with the backend and signed in on
  * the email login page.</li>
  * <li>{@link #connect(boolean, int)}: a charger stand-in ({@link #VIVA} or {@link #PRO}) attached, bonded,
@@ -128,7 +128,6 @@ public final class ConnectedApp {
             flags.putBoolean(flag, true);
         }
         flags.commit();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         VivaCoreService.startService(connected.app);
         shadowOf(Looper.getMainLooper()).idle();
         return connected;
@@ -150,7 +149,8 @@ public final class ConnectedApp {
     /**
      * Attaches a charger ({@link #PRO} or {@link #VIVA}) and connects it as the scan page does, waits
      * until it told its serial and firmware version, then chooses {@code outputMode}
-     * ({@code DeviceProfile.OUTPUT_MODE_*}; the non-Pro has no FM) on the mode page.
+     * ({@code DeviceProfile.OUTPUT_MODE_*}; the non-Pro has no FM) on the mode page, unless it is
+     * {@code OUTPUT_MODE_UNSPECIFIED} (the mode page is left to the test).
      */
     public ConnectedApp connect(boolean pro, int outputMode) throws InterruptedException {
         return connect(new Charger(pro ? PRO : VIVA, pro ? PRO_ADDRESS : VIVA_ADDRESS), outputMode);
@@ -167,6 +167,9 @@ public final class ConnectedApp {
             return ChargerConnectionManager.getInstance().isConnected() && profile != null
                     && profile.sn != null && profile.firmwareVersion != null;
         });
+        if (outputMode == DeviceProfile.OUTPUT_MODE_UNSPECIFIED) {
+            return this;
+        }
         return chooseMode(outputMode);
     }
 
@@ -283,6 +286,7 @@ public final class ConnectedApp {
                 state.set(BTMemoryCache.INSTANCE, state.getType() == boolean.class ? (Object) false : null);
             }
         }
+        field(NotificationOrganizer.class, "mSystemManager").set(NotificationOrganizer.getInstance(), null);
         DeviceProfileManager profiles = DeviceProfileManager.get();
         ((Map<?, ?>) field(DeviceProfileManager.class, "mProfiles").get(profiles)).clear();
         field(DeviceProfileManager.class, "mActiveProfile").set(profiles, null);
