@@ -52,8 +52,8 @@ public class ShadowServiceHost extends ShadowContextImpl {
 
     /**
      * Destroys every service of the app still running, as the system does when the app's process ends.
-     * Robolectric runs no resetter of a shadow registered in robolectric.properties: the host forgets
-     * an earlier test's services when the next application starts, and a test that relies on its own
+     * Robolectric runs no resetter of a shadow registered in robolectric.properties: the host ends
+     * an earlier test's services when the next application starts one, and a test that relies on its own
      * services calls this in its tear-down to end them. Receivers a service registered in an earlier
      * test are gone, so unregistering them here passes.
      */
@@ -170,9 +170,9 @@ public class ShadowServiceHost extends ShadowContextImpl {
             return null;
         }
         if (app != sApplication) {
-            // A new test runs a new application: the services of the last one ended with it.
-            reset();
+            // A new test runs a new application: the services of the last one end before its own start.
             sApplication = app;
+            stopAll();
         }
         ComponentName component = intent.getComponent();
         if (component == null) {

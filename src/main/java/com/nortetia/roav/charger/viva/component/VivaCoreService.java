@@ -25,6 +25,7 @@ import com.nortetia.roav.charger.viva.interaction.AutoUploadLogInstaller;
 import com.nortetia.roav.charger.viva.interaction.BeaconEventReceiverInstaller;
 import com.nortetia.roav.charger.viva.interaction.BondReceiverInstaller;
 import com.nortetia.roav.charger.viva.interaction.CommandSPPReconnectInstaller;
+import com.nortetia.roav.charger.viva.interaction.CardsDataInstaller;
 import com.nortetia.roav.charger.viva.interaction.CommsCallInstaller;
 import com.nortetia.roav.charger.viva.interaction.ConnectedExchangeInstaller;
 import com.nortetia.roav.charger.viva.interaction.DataSPPReconnectInstaller;
@@ -144,6 +145,7 @@ public final class VivaCoreService extends Service {
         mInteractionInstallers.add(new ConnectionNotificationInstaller(this));
         mInteractionInstallers.add(new MediaNotificationInstaller(this));
         mInteractionInstallers.add(new MusicInfoControlInstaller(this));
+        mInteractionInstallers.add(new CardsDataInstaller());
     }
 
     /**

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +113,8 @@ public class RecognizeInteractionInstallerTest {
     @Test
     public void theRulesStopARequestWithTheirPrompt() throws Exception {
         mApp = ConnectedApp.start().connect(true, DeviceProfile.OUTPUT_MODE_AUX);
+        // The phone plays the prompts, each 300 ms long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         VoiceSpeakManager.getInstance().registerSpeakListener(mPromptListener);
         assertRefused(R.raw.others_account_is_unavailable_please_login_in_the_app);
 

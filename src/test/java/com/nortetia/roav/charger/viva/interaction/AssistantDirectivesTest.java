@@ -1,0 +1,123 @@
+package com.nortetia.roav.charger.viva.interaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.nortetia.roav.charger.viva.ConnectedApp;
+import com.nortetia.roav.charger.viva.R;
+import com.nortetia.roav.charger.viva.device.DeviceProfile;
+import com.nortetia.roav.charger.viva.ui.AlertUIActivity;
+import com.nortetia.roav.charger.viva.ui.cards.DisplayCardsActivity;
+import com.nortetia.roav.charger.viva.ui.cards.text.TextTemplateFragment;
+import com.nortetia.roav.stubs.charger.Charger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the assistant's answers start in the app, from a question asked on the charger's button:
+ * an alert set by voice that sounds when due, and a card shown for a rendered template.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantDirectivesTest {
+
+    private ConnectedApp mApp;
+    private final List<Intent> mStarted = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = ConnectedApp.start().signIn().connect(true, DeviceProfile.OUTPUT_MODE_BLUETOOTH).signInAssistant();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mApp.close();
+    }
+
+    /**
+     * A timer set by voice sounds when due: the alert screen opens and names it, the charger is told
+     * the assistant is alarming, and stop ends the alert (the cloud hears it stopped, the charger
+     * that the assistant is done).
+     */
+    @Test
+    public void aTimerSetByVoiceSoundsWhenDueAndStops() throws Exception {
+        ask("set a timer for 5 seconds");
+        ConnectedApp.waitFor(() -> count("SetAlertSucceeded") == 1 && "finish".equals(mApp.charger.alexaState));
+
+        // The system's alarm for it, due in 5 s (the cloud's time has whole seconds), goes off.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm due = alarms.peekNextScheduledAlarm();
+        assertEquals(5000, due.getTriggerAtMs() - System.currentTimeMillis(), 1500);
+        // The phone plays the alert's sound, 10 s long each time round.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        alarms.fireAlarm(due);
+        ConnectedApp.waitFor(() -> started(AlertUIActivity.class) != null);
+        ActivityController<AlertUIActivity> alert =
+                Robolectric.buildActivity(AlertUIActivity.class, started(AlertUIActivity.class)).setup();
+        ConnectedApp.waitFor(() -> count("AlertStarted") == 1 && "alarming".equals(mApp.charger.alexaState));
+        assertEquals(alert.get().getString(R.string.alert_timer),
+                ((TextView) alert.get().findViewById(R.id.tv_alert_type)).getText().toString());
+
+        alert.get().findViewById(R.id.btn_alert_stop).performClick();
+        assertTrue(alert.get().isFinishing());
+        alert.pause().stop().destroy();
+        ConnectedApp.waitFor(() -> count("AlertStopped") == 1 && "finish".equals(mApp.charger.alexaState));
+    }
+
+    /**
+     * A text template the assistant renders opens the card screen with the text card, while the app
+     * is in front.
+     */
+    @Test
+    public void aRenderedTemplateOpensItsCard() throws Exception {
+        mApp.launch();
+        ask("show the answer");
+        ConnectedApp.waitFor(() -> started(DisplayCardsActivity.class) != null);
+
+        DisplayCardsActivity cards = Robolectric.buildActivity(DisplayCardsActivity.class,
+                started(DisplayCardsActivity.class)).setup().get();
+        assertTrue(cards.getSupportFragmentManager().findFragmentById(R.id.fl_cards) instanceof TextTemplateFragment);
+        assertEquals("the answer", ((TextView) cards.findViewById(R.id.tv_main_title)).getText().toString());
+    }
+
+    private void ask(String words) {
+        mApp.cloud.setWords(words);
+        mApp.charger.pressVoiceButton(Charger.tone(800));
+    }
+
+    private long count(String event) {
+        return mApp.cloud.events().stream().filter(e -> e.name.equals(event)).count();
+    }
+
+    /**
+     * The last activity of that class the app started so far.
+     */
+    private Intent started(Class<?> activity) {
+        for (Intent intent; (intent = shadowOf(mApp.app).getNextStartedActivity()) != null; ) {
+            mStarted.add(intent);
+        }
+        Intent last = null;
+        for (Intent intent : mStarted) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+}
