@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ import java.util.regex.Pattern;
  * the words:
  * "timer for N seconds|minutes" / "alarm in N seconds|minutes" (SetAlert), "cancel the timer|alarm"
  * (DeleteAlert of the last one), "volume N" (SetVolume), "louder" / "quieter" (AdjustVolume ±10),
- * "mute" / "unmute" (SetMute), "play ..." (Play of a silent stream), "stop" (Stop), "ask me ..."
+ * "mute" / "unmute" (SetMute), "play ..." (RenderPlayerInfo titled with the rest, and Play of a silent stream 2 s long), "stop" (Stop), "ask me ..."
  * (ExpectSpeech, whose initiator the next Recognize must echo), "show ..." (RenderTemplate BodyTemplate1 with the rest as its text),
  * "endpoint URL" (SetEndpoint), "call NAME" (SipClient directive that rings NAME, see
  * ShadowAlexaCommsJNI); each of them, but stop, comes after a Speak.
@@ -438,6 +439,9 @@ public final class AvsCloudServer implements Closeable {
             parts.add(directivePart("Speaker", "SetMute", id, map("mute", said.equals("mute"))));
         } else if (said.startsWith("play")) {
             String stream = "cid:music-" + mIds.incrementAndGet();
+            parts.add(directivePart("TemplateRuntime", "RenderPlayerInfo", id, map("audioItemId", stream.substring(4),
+                    "content", map("title", rest, "titleSubtext1", "Stand-in", "mediaLengthInMilliseconds", 2000),
+                    "controls", Arrays.asList(control("PREVIOUS"), control("PLAY_PAUSE"), control("NEXT")))));
             parts.add(directivePart("AudioPlayer", "Play", id, map("playBehavior", "REPLACE_ALL",
                     "audioItem", map("audioItemId", stream.substring(4), "stream", map("url", stream,
                             "token", stream.substring(4), "offsetInMilliseconds", 0, "streamFormat", "AUDIO_MPEG")))));
@@ -454,6 +458,10 @@ public final class AvsCloudServer implements Closeable {
             parts.add(directivePart("SipClient", "Call", id, map("state", "OUTBOUND_LOCAL_RINGING", "displayName", rest)));
         }
         return parts;
+    }
+
+    private static Map<String, Object> control(String name) {
+        return map("type", "BUTTON", "name", name, "enabled", true, "selected", false);
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
