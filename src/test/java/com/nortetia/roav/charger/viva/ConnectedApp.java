@@ -36,6 +36,7 @@ import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -63,7 +64,7 @@ import java.util.function.BooleanSupplier;
  * <ul>
  * <li>{@link #start()}: singleton state left by an earlier test dropped (its services the host drops
  * itself when the next application starts: the new application's own services, bound as it starts, are
- * kept), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
+ * kept), frames drawn as the clock reaches them, the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
  * permissions the setup pages ask for granted, the EULA and every setup and guide page marked done,
  * the core service started (as the access page starts it).</li>
  * <li>{@link #signIn()}: {@link #EMAIL} / {@link #PASSWORD} registered with the backend and signed in on
@@ -119,6 +120,10 @@ public final class ConnectedApp {
      * The app after the first setup, with nothing connected or signed in yet.
      */
     public static ConnectedApp start() throws ReflectiveOperationException {
+        // Frames are drawn as the clock reaches them: Robolectric's running choreographer moved the
+        // clock on by a frame for each frame an animation asked for, so the app's timeouts ran
+        // ahead of the real work on a slow machine.
+        ShadowChoreographer.setPaused(true);
         dropSingletons();
         ConnectedApp connected = new ConnectedApp();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
