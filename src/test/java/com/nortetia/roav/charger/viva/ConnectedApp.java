@@ -213,10 +213,12 @@ public final class ConnectedApp {
     }
 
     /**
-     * Opens the launcher activity as a launcher tap does and returns the screen it leads to.
+     * Opens the launcher activity as a launcher tap does and returns the screen it leads to (screens
+     * asked for before are forgotten, so what that screen opens comes next).
      */
     public Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        shadowOf(app).clearNextStartedActivities();
         Activity activity = open(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return open(shadowOf(activity).getNextStartedActivity());

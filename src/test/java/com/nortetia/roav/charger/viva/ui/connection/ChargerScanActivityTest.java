@@ -39,7 +39,8 @@ import java.util.Collections;
 /**
  * The scan page lists the supported chargers, paired or found; a found charger is paired, connected,
  * tells its version and serial, and the connection is saved before the output mode choice; a charger
- * that cannot be paired or does not answer leads to the connection tips, whose "try again" scans again.
+ * that cannot be paired or does not answer leads to the connection tips, whose "try again" scans again;
+ * without the Bluetooth permission no charger is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargerScanActivityTest {
@@ -146,5 +147,16 @@ public class ChargerScanActivityTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertFalse(AppConfig.getAppSPHelper().getBoolean("init_finish", false));
         assertFalse(ChargerConnectionManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void withoutTheBluetoothPermissionNoChargerIsListed() throws Exception {
+        mApp = ConnectedApp.start();
+        shadowOf(mApp.app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        new Charger(ConnectedApp.VIVA, ConnectedApp.VIVA_ADDRESS).attach();
+        ChargerScanActivity activity = Robolectric.buildActivity(ChargerScanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_chargers)).getCount());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.nortetia.roav.avs.AVSTestSupport;
 import com.nortetia.roav.charger.viva.ConnectedApp;
 import com.nortetia.roav.charger.viva.R;
 import com.nortetia.roav.charger.viva.config.AppConfig;
@@ -22,7 +24,10 @@ import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
 import com.nortetia.roav.charger.viva.home.ui.HomeActivity;
 import com.nortetia.roav.charger.viva.interaction.event.FinishAudioConnectionFailActivityEvent;
+import com.nortetia.roav.charger.viva.ui.connection.ChargerScanActivity;
+import com.nortetia.roav.charger.viva.util.AmazonAccountState;
 import com.nortetia.roav.charger.viva.voice.VoiceSpeakManager;
+import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -32,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The setup chain after the scan: each page writes its own flag and opens the next one; the pages
  * opened from home go back instead. The output mode chosen is told to the connected charger and its
- * pair page plays the test voice; each audio failure has its tip.
+ * pair page plays the test voice; each audio failure has its tip. The Alexa sign-in takes its token
+ * from the cloud stand-in, and a reopened app resumes at the first page not done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupPagesTest {
@@ -176,6 +183,8 @@ public class SetupPagesTest {
     @Test
     public void theChosenModeGoesToTheConnectedChargerAndItsPairPagePlaysTheTestVoice() throws Exception {
         mApp = ConnectedApp.start().connect(true, DeviceProfile.OUTPUT_MODE_UNSPECIFIED);
+        // The phone plays the test voice, 300 ms long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ProAudioModeSelectActivity select = Robolectric.buildActivity(ProAudioModeSelectActivity.class).setup().get();
         shadowOf((ListView) select.findViewById(R.id.lv_choices)).performItemClick(0);
 
@@ -202,6 +211,49 @@ public class SetupPagesTest {
             AudioConnectFailActivity tip = Robolectric.buildActivity(AudioConnectFailActivity.class, intent).setup().get();
             assertEquals("tip " + species, tip.getString(titles[species - 1]),
                     ((TextView) tip.findViewById(R.id.tv_audio_fail_title)).getText().toString());
+        }
+    }
+
+    @Test
+    public void alexaSignInTakesItsTokenFromTheCloudThenHome() throws Exception {
+        mApp = ConnectedApp.start().connect(true, DeviceProfile.OUTPUT_MODE_BLUETOOTH);
+        AppConfig.getAppSPHelper().putBoolean("amazon_authorize_has_run", false).commit();
+        mApp.cloud = AVSTestSupport.startCloud(mApp.app);
+        PackageInfo amazonApp = new PackageInfo();
+        amazonApp.packageName = "com.amazon.mShop.android.shopping";
+        shadowOf(mApp.app.getPackageManager()).installPackage(amazonApp);
+
+        VoiceAuthorizeActivity page = Robolectric.buildActivity(VoiceAuthorizeActivity.class).setup().get();
+        page.findViewById(R.id.btn_guide_action).performClick();
+        ConnectedApp.waitFor(page::isFinishing);
+
+        assertTrue(AmazonAccountState.isLogin(mApp.app));
+        assertTrue(AppConfig.getAppSPHelper().getBoolean("amazon_authorize_has_run", false));
+        assertEquals(HomeActivity.class.getName(), nextStarted(page));
+        ConnectedApp.waitFor(() -> mApp.cloud.openDownChannels() > 0);
+    }
+
+    @Test
+    public void aReopenedAppResumesAtTheFirstUnfinishedPage() throws Exception {
+        mApp = ConnectedApp.start().signIn().connect(true, DeviceProfile.OUTPUT_MODE_BLUETOOTH);
+        String[] flags = {"access_page_has_run", "scan_page_has_run", "mode_select_has_run",
+                "amazon_authorize_has_run", "comms_guide_microphonePermission_activity_has_run",
+                "comms_guide_alexaAppConfig_activity_has_run", "comms_guide_commsInstructionGuide_activity_has_run",
+                "comms_guide_firmwareUpdate_activity_has_run"};
+        Class<?>[] pages = {AccessPermissionActivity.class, ChargerScanActivity.class,
+                ProAudioModeSelectActivity.class, VoiceAuthorizeActivity.class, MicrophonePermissionActivity.class,
+                AlexaAppConfigActivity.class, CommsInstructionGuideActivity.class, FirmwareUpdateActivity.class};
+        for (int unfinished = flags.length - 1; unfinished >= 0; unfinished--) {
+            SPHelper setup = AppConfig.getAppSPHelper();
+            for (int i = 0; i < flags.length; i++) {
+                setup.putBoolean(flags[i], i < unfinished);
+            }
+            setup.putBoolean("not_show_comms_guide", false).commit();
+
+            Activity screen = mApp.launch();
+            Intent resumed = screen instanceof HomeActivity ? shadowOf(screen).getNextStartedActivity()
+                    : screen.getIntent();
+            assertEquals(flags[unfinished], pages[unfinished].getName(), resumed.getComponent().getClassName());
         }
     }
 }
