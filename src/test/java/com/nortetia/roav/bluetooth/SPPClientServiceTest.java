@@ -106,6 +106,12 @@ public class SPPClientServiceTest {
         charger.start();
         charger.join();
         await(service::isDisconnected);
+        // The read thread broadcasts the disconnect just after it sets the state.
+        await(() -> {
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            return sent.get(sent.size() - 1).getIntExtra(SPPClientService.EXTRA_CONNECTION_STATE, -1)
+                    == SPPClientService.STATE_DISCONNECTED;
+        });
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("VER=1.2", service.received.toString());

@@ -36,6 +36,7 @@ import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -64,7 +65,7 @@ import java.util.function.BooleanSupplier;
  * <li>{@link #start()}: services and singleton state left by an earlier test dropped
  * ({@code ShadowServiceHost.stopAll()}), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
  * permissions the setup pages ask for granted, the EULA and every setup and guide page marked done,
- * the core service started (as the access page starts it).</li>
+ * the core service started (as the access page starts it); the phone plays any sound, 300 ms long.</li>
  * <li>{@link #signIn()}: {@link #EMAIL} / {@link #PASSWORD} registered with the backend and signed in on
  * the email login page.</li>
  * <li>{@link #connect(boolean, int)}: a charger stand-in ({@link #VIVA} or {@link #PRO}) attached, bonded,
@@ -127,6 +128,7 @@ public final class ConnectedApp {
             flags.putBoolean(flag, true);
         }
         flags.commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         VivaCoreService.startService(connected.app);
         shadowOf(Looper.getMainLooper()).idle();
         return connected;

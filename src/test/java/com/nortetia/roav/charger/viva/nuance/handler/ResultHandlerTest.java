@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +67,6 @@ public class ResultHandlerTest {
             mApp.allowSpeechControl();
         }
         mApp.connect(true, DeviceProfile.OUTPUT_MODE_BLUETOOTH).signInAssistant().restartCoreService();
-        // The phone plays the prompts, each 300 ms long.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         VoiceSpeakManager.getInstance().registerSpeakListener(mPrompts);
     }
 
