@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The setup chain after the scan: each page writes its own flag and opens the next one; the pages
@@ -183,8 +182,6 @@ public class SetupPagesTest {
     @Test
     public void theChosenModeGoesToTheConnectedChargerAndItsPairPagePlaysTheTestVoice() throws Exception {
         mApp = ConnectedApp.start().connect(true, DeviceProfile.OUTPUT_MODE_UNSPECIFIED);
-        // The phone plays the test voice, 300 ms long.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ProAudioModeSelectActivity select = Robolectric.buildActivity(ProAudioModeSelectActivity.class).setup().get();
         shadowOf((ListView) select.findViewById(R.id.lv_choices)).performItemClick(0);
 
