@@ -36,7 +36,6 @@ import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -63,9 +62,9 @@ import java.util.function.BooleanSupplier;
  * }
  * </pre>
  * <ul>
- * <li>{@link #start()}: singleton state left by an earlier test dropped (its services the host drops
- * itself when the next application starts: the new application's own services, bound as it starts, are
- * kept), frames drawn as the clock reaches them, the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
+ * <li>{@link #start()}: singleton state left by an earlier test dropped (the services of its application
+ * the host ends when the next application starts one: the new application's own services, bound as it
+ * starts, are kept), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
  * permissions the setup pages ask for granted, the EULA and every setup and guide page marked done,
  * the core service started (as the access page starts it); the phone plays any sound, 300 ms long.</li>
  * <li>{@link #signIn()}: {@link #EMAIL} / {@link #PASSWORD} registered with the backend and signed in on
@@ -121,10 +120,6 @@ public final class ConnectedApp {
      * The app after the first setup, with nothing connected or signed in yet.
      */
     public static ConnectedApp start() throws ReflectiveOperationException {
-        // Frames are drawn as the clock reaches them: Robolectric's running choreographer moved the
-        // clock on by a frame for each frame an animation asked for, so the app's timeouts ran
-        // ahead of the real work on a slow machine.
-        ShadowChoreographer.setPaused(true);
         dropSingletons();
         ConnectedApp connected = new ConnectedApp();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
