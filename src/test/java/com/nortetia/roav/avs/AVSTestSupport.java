@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.nortetia.roav.avs.auth.AmazonAccountManager;
 import com.nortetia.roav.avs.auth.AmazonSSOAuthorization;
+import com.nortetia.roav.avs.comms.CommsConnectionState;
 import com.nortetia.roav.avs.player.AVSAlertPlayerService;
 import com.nortetia.roav.avs.player.AVSMusicPlayerService;
 import com.nortetia.roav.avs.player.AVSSpeechPlayerService;
@@ -113,6 +114,14 @@ public final class AVSTestSupport {
         AmazonAccountManager.getInstance().exitAuthorization();
         // Channels are released 500 ms after the players stop; AVSManager outlives the test.
         idle(600);
+        // The calling part unregisters on its own thread, 5 s later if a call was on: it ends here,
+        // while the receivers it unregisters are still this test's.
+        long end = System.currentTimeMillis() + 10_000;
+        while (AVSManager.getInstance().getCommsConnectionState() != CommsConnectionState.UNREGISTERED) {
+            assertTrue("calling part still registered", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         for (ServiceController<? extends Service> service : SERVICES.values()) {
             service.destroy();
         }

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.nortetia.roav.avs.AVSManager;
 import com.nortetia.roav.avs.AVSTestSupport;
+import com.nortetia.roav.avs.comms.CommsConnectionState;
 import com.nortetia.roav.charger.viva.account.login.EmailLoginActivity;
 import com.nortetia.roav.charger.viva.bluetooth.BTMemoryCache;
 import com.nortetia.roav.charger.viva.bluetooth.CommandSppManager;
@@ -22,6 +24,7 @@ import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.device.DeviceProfileManager;
 import com.nortetia.roav.charger.viva.interaction.notification.NotificationOrganizer;
+import com.nortetia.roav.charger.viva.interaction.rm.RecognizeManager;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerConnectionManager;
 import com.nortetia.roav.charger.viva.ui.connection.ChargerScanPresenter;
 import com.nortetia.roav.charger.viva.ui.presettings.AudioModeSelectActivity;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -77,7 +81,8 @@ import java.util.function.BooleanSupplier;
  * next drive, and its installers take the settings as they are now (such as that check's engine).</li>
  * <li>{@link #launch()}: opens the launcher activity and returns the screen it leads to (home).</li>
  * <li>{@link #close()}: the cloud stopped, the charger disconnected and detached, the app's services
- * stopped, the backend reset and the app singletons that keep a connection or a profile dropped.</li>
+ * stopped (the assistant's calling part unregistered), the backend reset and the app singletons that keep
+ * a connection or a profile dropped (and the voice-request rules of earlier tests' applications).</li>
  * </ul>
  * {@link #waitFor} runs the main looper until a condition holds (network and Bluetooth answer on other
  * threads); {@link #fastForwardUntil} likewise with its clock ten times as fast.
@@ -251,6 +256,9 @@ public final class ConnectedApp {
             charger.detach();
         }
         ShadowServiceHost.stopAll();
+        // The assistant's calling part unregisters on its own thread, 5 s later if a call was on:
+        // it ends here, while the receivers it unregisters are still this test's.
+        fastForwardUntil(() -> AVSManager.getInstance().getCommsConnectionState() == CommsConnectionState.UNREGISTERED);
         shadowOf(Looper.getMainLooper()).idle();
         backend.reset();
         dropSingletons();
@@ -272,6 +280,17 @@ public final class ConnectedApp {
         DeviceProfileManager profiles = DeviceProfileManager.get();
         ((Map<?, ?>) field(DeviceProfileManager.class, "mProfiles").get(profiles)).clear();
         field(DeviceProfileManager.class, "mActiveProfile").set(profiles, null);
+        // Each application adds its voice-request rules (such as the sign-in check, on its own
+        // context) to RecognizeManager: only the latest of each kind is this test's.
+        List<?> rules = (List<?>) field(RecognizeManager.class, "mGlobalInterceptors").get(RecognizeManager.getInstance());
+        for (int i = rules.size() - 1; i >= 0; i--) {
+            for (int j = i - 1; j >= 0; j--) {
+                if (rules.get(j).getClass() == rules.get(i).getClass()) {
+                    rules.remove(j);
+                    i--;
+                }
+            }
+        }
     }
 
     /**
