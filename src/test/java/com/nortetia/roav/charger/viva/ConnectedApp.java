@@ -263,7 +263,9 @@ public final class ConnectedApp {
         // The assistant's calling part unregisters on its own thread, 5 s later if a call was on:
         // it ends here, while the receivers it unregisters are still this test's.
         fastForwardUntil(() -> AVSManager.getInstance().getCommsConnectionState() == CommsConnectionState.UNREGISTERED);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The assistant's channels are released 500 ms after their players stop (AVSManager
+        // outlives the test: a channel left held keeps the next test's answers from playing).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         backend.reset();
         dropSingletons();
     }
