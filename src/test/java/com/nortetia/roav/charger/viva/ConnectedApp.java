@@ -260,9 +260,6 @@ public final class ConnectedApp {
      * connection or a profile in its singletons.
      */
     public void close() throws Exception {
-        // The assistant's players give their audio channel back 500 ms after they stop; the channels
-        // outlive the test (AVSManager does), so that runs before the app goes.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (cloud != null) {
             cloud.close();
         }
