@@ -140,6 +140,7 @@ public class LoaderExecutor {
                 mListener.onStarted(mKey);
                 load();
             } catch (DownloadException e) {
+                mTasks.remove(mKey);
                 mListener.onFailed(mKey, e);
             } finally {
                 mTasks.remove(mKey);
@@ -216,6 +217,7 @@ public class LoaderExecutor {
             }
             if (total >= 0 ? seen == total : !mPaused) {
                 mDB.delete(mKey);
+                mTasks.remove(mKey);
                 mListener.onCompleted(mKey, mFile.getPath());
             } else if (mPaused) {
                 stopped();
@@ -274,6 +276,8 @@ public class LoaderExecutor {
          * A stop keeps resumable parts; otherwise their file and records are of no use.
          */
         private void stopped() {
+            // The download is over before its listener hears so: a request from the listener starts anew.
+            mTasks.remove(mKey);
             if (mResumable) {
                 mListener.onPaused(mKey);
             } else {

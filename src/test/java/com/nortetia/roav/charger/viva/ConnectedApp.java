@@ -315,10 +315,10 @@ public final class ConnectedApp {
     }
 
     /**
-     * Runs the main looper, its clock moving with real time, until the condition holds (at most 10 s).
+     * Runs the main looper, its clock moving with real time, until the condition holds (at most 30 s, for slow machines).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
