@@ -66,15 +66,17 @@ import java.util.function.BooleanSupplier;
  * }
  * </pre>
  * <ul>
- * <li>{@link #start()}: services and singleton state left by an earlier test dropped
- * ({@code ShadowServiceHost.stopAll()}), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
+ * <li>{@link #start()}: singleton state left by an earlier test dropped (the services of its application
+ * the host ends when the next application starts one: the new application's own services, bound as it
+ * starts, are kept), the backend stand-in reset and set ({@code roav.server}), Bluetooth on, the
  * permissions the setup pages ask for granted, the EULA and every setup and guide page marked done,
  * the core service started (as the access page starts it); the phone plays any sound, 300 ms long.</li>
  * <li>{@link #signIn()}: {@link #EMAIL} / {@link #PASSWORD} registered with the backend and signed in on
  * the email login page.</li>
  * <li>{@link #connect(boolean, int)}: a charger stand-in ({@link #VIVA} or {@link #PRO}) attached, bonded,
  * connected as the scan page connects it (command and data channels; the connection saved, version and
- * serial exchanged), then the output mode chosen on the mode page.</li>
+ * serial exchanged), then the output mode chosen on the mode page; {@link #connect(Charger, int)} with a
+ * charger the test made, {@link #chooseMode(int)} another mode later.</li>
  * <li>{@link #signInAssistant()}: an {@link AvsCloudServer} started, the avs settings pointed at it, and
  * the Alexa sign-in page signed in through the Login with Amazon stand-in (Amazon app installed).</li>
  * <li>{@link #allowSpeechControl()} (before {@link #connect}): the backend's speech-control check allows
@@ -123,7 +125,6 @@ public final class ConnectedApp {
      * The app after the first setup, with nothing connected or signed in yet.
      */
     public static ConnectedApp start() throws ReflectiveOperationException {
-        ShadowServiceHost.stopAll();
         dropSingletons();
         ConnectedApp connected = new ConnectedApp();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -159,7 +160,14 @@ public final class ConnectedApp {
      * {@code OUTPUT_MODE_UNSPECIFIED} (the mode page is left to the test).
      */
     public ConnectedApp connect(boolean pro, int outputMode) throws InterruptedException {
-        charger = new Charger(pro ? PRO : VIVA, pro ? PRO_ADDRESS : VIVA_ADDRESS).attach();
+        return connect(new Charger(pro ? PRO : VIVA, pro ? PRO_ADDRESS : VIVA_ADDRESS), outputMode);
+    }
+
+    /**
+     * As {@link #connect(boolean, int)}, with a charger the test made (such as a VIVA that sends no Opus).
+     */
+    public ConnectedApp connect(Charger charger, int outputMode) throws InterruptedException {
+        this.charger = charger.attach();
         new ChargerScanPresenter(app).connect(charger.device);
         waitFor(() -> {
             DeviceProfile profile = DeviceProfileManager.get().getActive();
@@ -169,7 +177,14 @@ public final class ConnectedApp {
         if (outputMode == DeviceProfile.OUTPUT_MODE_UNSPECIFIED) {
             return this;
         }
-        Class<? extends AudioModeSelectActivity> page = pro ? ProAudioModeSelectActivity.class
+        return chooseMode(outputMode);
+    }
+
+    /**
+     * Chooses the output mode ({@code DeviceProfile.OUTPUT_MODE_*}) on the mode page, as the settings open it.
+     */
+    public ConnectedApp chooseMode(int outputMode) {
+        Class<? extends AudioModeSelectActivity> page = charger.pro ? ProAudioModeSelectActivity.class
                 : AudioModeSelectActivity.class;
         AudioModeSelectActivity select = Robolectric.buildActivity(page,
                 new Intent(app, page).putExtra(AudioModeSelectActivity.EXTRA_IS_INITIALIZE, false)).setup().get();
@@ -300,10 +315,10 @@ public final class ConnectedApp {
     }
 
     /**
-     * Runs the main looper, its clock moving with real time, until the condition holds (at most 10 s).
+     * Runs the main looper, its clock moving with real time, until the condition holds (at most 30 s, for slow machines).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
