@@ -47,9 +47,10 @@ public class TokenManagerTest {
         String first = token.get();
 
         token.setExpired();
-        int before = cloud.events().size();
         AVSManager.getInstance().sendEventRequest(new SynchronizeStateEvent());
-        waitUntil(() -> cloud.events().size() > before);
+        // The event's request refreshes it, or another of the assistant's requests that runs at the
+        // same time does (the event then fails with the stale token, as the interceptor does).
+        waitUntil(() -> !token.isExpired());
 
         assertFalse(token.isExpired());
         assertNotEquals(first, token.get());
