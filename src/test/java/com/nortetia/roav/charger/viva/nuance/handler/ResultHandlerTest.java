@@ -150,6 +150,31 @@ public class ResultHandlerTest {
         assertEquals(0, mApp.cloud.events().stream().filter(event -> event.name.equals("SpeechStarted")).count());
     }
 
+    /**
+     * Media next / pause are Spotify's, heard locally only while Spotify plays under the app's
+     * control. With the beta joined but no Spotify app on the phone, the local engine leaves them
+     * to the assistant: no media key, no local prompt.
+     */
+    @Test
+    public void mediaCommandsWithoutTheSpotifyAppGoToTheAssistant() throws Exception {
+        connect(true);
+        Robolectric.buildActivity(BetaZoneActivity.class).setup().get().findViewById(R.id.btn_spotify_accept).performClick();
+
+        say("next");
+        assertTrue(mSaid.isEmpty());
+        assertEquals(1, events("Recognize"));
+        assertEquals(1, events("SpeechStarted"));
+
+        say("pause");
+        assertTrue(mSaid.isEmpty());
+        assertEquals(2, events("Recognize"));
+        assertFalse(mBroadcasts.contains(Intent.ACTION_MEDIA_BUTTON));
+    }
+
+    private long events(String name) {
+        return mApp.cloud.events().stream().filter(event -> event.name.equals(name)).count();
+    }
+
     @Test
     public void withoutSpeechControlTheAssistantAnswers() throws Exception {
         connect(false);
