@@ -131,6 +131,7 @@ public class CloudServicesTest {
         assertEquals(2, events.remove(0));
         assertEquals(new LinkedHashSet<>(Arrays.asList("Yellow", "Blue")), server.getList("songs"));
         uploader.uploadData("songs", "custom", null, list, false, uploadListener);
+        await(() -> !events.isEmpty());
         assertEquals("nothing", events.remove(0));
     }
 
