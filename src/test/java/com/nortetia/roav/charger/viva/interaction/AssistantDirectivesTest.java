@@ -57,13 +57,15 @@ public class AssistantDirectivesTest {
      */
     @Test
     public void aTimerSetByVoiceSoundsWhenDueAndStops() throws Exception {
+        long asked = System.currentTimeMillis();
         ask("set a timer for 5 seconds");
         ConnectedApp.waitFor(() -> count("SetAlertSucceeded") == 1 && "finish".equals(mApp.charger.alexaState));
+        long answered = System.currentTimeMillis();
 
         // The system's alarm for it, due in 5 s (the cloud's time has whole seconds), goes off.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm due = alarms.peekNextScheduledAlarm();
-        assertEquals(5000, due.getTriggerAtMs() - System.currentTimeMillis(), 1500);
+        assertTrue(due.getTriggerAtMs() >= asked + 4000 && due.getTriggerAtMs() <= answered + 6000);
         // The phone plays the alert's sound, 10 s long each time round.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         alarms.fireAlarm(due);
