@@ -4,10 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import androidx.media.MediaBrowserServiceCompat;
 
 import com.nortetia.roav.charger.viva.ConnectedApp;
 import com.nortetia.roav.charger.viva.R;
@@ -15,6 +32,7 @@ import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.interaction.rm.RecognizeManager;
 import com.nortetia.roav.charger.viva.spotify.BetaZoneActivity;
+import com.nortetia.roav.charger.viva.spotify.SpotifyManager;
 import com.nortetia.roav.charger.viva.voice.VoiceSpeakListener;
 import com.nortetia.roav.charger.viva.voice.VoiceSpeakManager;
 import com.nortetia.roav.stubs.charger.Charger;
@@ -24,9 +42,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.util.reflector.ForType;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,6 +100,8 @@ public class ResultHandlerTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("vocon.words");
+        // Kept by the app's singletons: Spotify played under the app's control.
+        SpotifyManager.getInstance().saveIsNeedResumeSpotify(false);
         VoiceSpeakManager.getInstance().unregisterSpeakListener(mPrompts);
         if (mApp != null) {
             mApp.close();
@@ -169,6 +198,148 @@ public class ResultHandlerTest {
         assertTrue(mSaid.isEmpty());
         assertEquals(2, events("Recognize"));
         assertFalse(mBroadcasts.contains(Intent.ACTION_MEDIA_BUTTON));
+    }
+
+    /**
+     * With the beta joined and Spotify playing on the phone, the app binds Spotify's media browser
+     * service, and next / previous / pause heard locally reach Spotify's session.
+     */
+    @Test
+    @Config(shadows = ResultHandlerTest.ShadowLinkedController.class)
+    public void mediaCommandsControlTheSpotifyApp() throws Exception {
+        connect(true);
+        PackageInfo spotifyApp = new PackageInfo();
+        spotifyApp.packageName = "com.spotify.music";
+        shadowOf(mApp.app.getPackageManager()).installPackage(spotifyApp);
+        FakeSpotify spotify = Robolectric.buildService(FakeSpotify.class).create().get();
+        shadowOf(mApp.app).setComponentNameAndServiceForBindService(new ComponentName("com.spotify.music",
+                "com.spotify.mobile.android.spotlets.androidauto.SpotifyMediaBrowserService"),
+                spotify.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        shadowOf(mApp.app.getSystemService(AudioManager.class)).setIsMusicActive(true);
+
+        Robolectric.buildActivity(BetaZoneActivity.class).setup().get().findViewById(R.id.btn_spotify_accept).performClick();
+        ConnectedApp.waitFor(() -> SpotifyManager.getInstance().getSpotifyState() == SpotifyManager.STATE_PLAYING);
+        // Spotify reports its state as it plays on: the app learns the actions it allows (it keeps
+        // none of the state it read on connecting).
+        spotify.session.setPlaybackState(FakeSpotify.playing(1000));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        say("next");
+        say("previous");
+        say("pause");
+        assertEquals(Arrays.asList("next", "previous", "pause"), spotify.received);
+    }
+
+    /**
+     * The Spotify app's media browser service: one session, playing a track, that records the
+     * transport controls it receives.
+     */
+    public static class FakeSpotify extends MediaBrowserServiceCompat {
+        final List<String> received = new CopyOnWriteArrayList<>();
+        MediaSessionCompat session;
+
+        static PlaybackStateCompat playing(long position) {
+            return new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_PLAYING, position, 1f)
+                    .setActions(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                            | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS).build();
+        }
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            session = new MediaSessionCompat(this, "spotify");
+            session.setCallback(new MediaSessionCompat.Callback() {
+                @Override
+                public void onSkipToNext() {
+                    received.add("next");
+                }
+
+                @Override
+                public void onSkipToPrevious() {
+                    received.add("previous");
+                }
+
+                @Override
+                public void onPause() {
+                    received.add("pause");
+                }
+            });
+            MediaMetadataCompat track = new MediaMetadataCompat.Builder()
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "Song 2")
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "Blur").build();
+            session.setMetadata(track);
+            session.setPlaybackState(playing(0));
+            session.setActive(true);
+            setSessionToken(link(session, track));
+        }
+
+        /**
+         * The phone's media session service, which Robolectric leaves out (a controller's calls go
+         * nowhere): a controller of the token returned passes next / previous / pause on to the
+         * session and reads its track.
+         */
+        private static MediaSessionCompat.Token link(MediaSessionCompat session, MediaMetadataCompat track) {
+            try {
+                Field stub = MediaSession.class.getDeclaredField("mCbStub");
+                stub.setAccessible(true);
+                ISessionCallback toSession = (ISessionCallback) stub.get(session.getMediaSession());
+                ISessionController controller = (ISessionController) Proxy.newProxyInstance(
+                        ISessionController.class.getClassLoader(), new Class<?>[]{ISessionController.class},
+                        (proxy, method, args) -> {
+                            switch (method.getName()) {
+                                case "next":
+                                    toSession.onNext((String) args[0], Process.myPid(), Process.myUid());
+                                    return null;
+                                case "previous":
+                                    toSession.onPrevious((String) args[0], Process.myPid(), Process.myUid());
+                                    return null;
+                                case "pause":
+                                    toSession.onPause((String) args[0], Process.myPid(), Process.myUid());
+                                    return null;
+                                case "getMetadata":
+                                    return track.getMediaMetadata();
+                                default:
+                                    return method.getDeclaringClass() == Object.class ? method.invoke(toSession, args) : null;
+                            }
+                        });
+                return MediaSessionCompat.Token.fromToken(new MediaSession.Token(Process.myUid(), controller),
+                        session.getSessionToken().getExtraBinder());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
+            return new BrowserRoot("root", null);
+        }
+
+        @Override
+        public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+            result.sendResult(new ArrayList<>());
+        }
+    }
+
+    /**
+     * Robolectric's controller answers its track from what a test set on it: this one asks the
+     * session (through the token's link above).
+     */
+    @Implements(MediaController.class)
+    public static class ShadowLinkedController extends ShadowMediaController {
+        @RealObject
+        private MediaController mController;
+
+        @Implementation
+        @Override
+        protected MediaMetadata getMetadata() {
+            return reflector(Direct.class, mController).getMetadata();
+        }
+
+        @ForType(MediaController.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            MediaMetadata getMetadata();
+        }
     }
 
     private long events(String name) {
