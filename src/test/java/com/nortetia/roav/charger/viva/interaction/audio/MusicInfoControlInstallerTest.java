@@ -8,22 +8,32 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
 import com.nortetia.roav.charger.viva.ConnectedApp;
 import com.nortetia.roav.charger.viva.component.MediaButtonReceiver;
+import com.nortetia.roav.charger.viva.component.VivaCoreService;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.stubs.charger.Charger;
+import com.nortetia.roav.stubs.host.ShadowServiceHost;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Music the assistant plays on a question from the charger's button: the player plays the stream,
- * the media notification names the track and follows the player, and the charger's media buttons
- * (delivered to the app's media button receiver, as the phone delivers them) go to the cloud.
+ * the media notification names the track, it and the media session follow the player, and the
+ * charger's media buttons (delivered to the app's media button receiver, as the phone delivers
+ * them) go to the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicInfoControlInstallerTest {
@@ -40,13 +50,15 @@ public class MusicInfoControlInstallerTest {
         mApp = ConnectedApp.start().signIn().connect(true, DeviceProfile.OUTPUT_MODE_BLUETOOTH).signInAssistant();
         mApp.cloud.setWords("play some jazz");
         mApp.charger.pressVoiceButton(Charger.tone(800));
-        ConnectedApp.waitFor(() -> count("PlaybackStarted") == 1 && playing("some jazz", "Pause"));
+        ConnectedApp.waitFor(() -> count("PlaybackStarted") == 1 && playing("some jazz", "Pause")
+                && sessionShows(PlaybackStateCompat.STATE_PLAYING));
 
         pressMediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
         ConnectedApp.waitFor(() -> count("NextCommandIssued") == 1);
 
         // The 2 s stream plays to its end; the notification shows it stopped.
-        ConnectedApp.waitFor(() -> count("PlaybackFinished") == 1 && playing("some jazz", "Play"));
+        ConnectedApp.waitFor(() -> count("PlaybackFinished") == 1 && playing("some jazz", "Play")
+                && sessionShows(PlaybackStateCompat.STATE_PAUSED));
         pressMediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
         ConnectedApp.waitFor(() -> count("PlayCommandIssued") == 1);
     }
@@ -62,6 +74,36 @@ public class MusicInfoControlInstallerTest {
         }
         return notification.actions != null && notification.actions.length == 3
                 && playPause.equals(notification.actions[1].title.toString());
+    }
+
+    /**
+     * The media session of the running core service shows the given state, as a controller (a
+     * car's Bluetooth, another app) reads it.
+     */
+    private boolean sessionShows(int state) {
+        try {
+            Map<?, ServiceController<?>> services = (Map<?, ServiceController<?>>) field(ShadowServiceHost.class, "sServices").get(null);
+            for (ServiceController<?> service : services.values()) {
+                if (service.get() instanceof VivaCoreService) {
+                    for (Object installer : (List<?>) field(VivaCoreService.class, "mInteractionInstallers").get(service.get())) {
+                        if (installer instanceof MediaSessionControlInstaller) {
+                            MediaSessionCompat session = (MediaSessionCompat) field(MediaSessionControlInstaller.class, "mMediaSessionCompat").get(installer);
+                            PlaybackStateCompat playback = session.getController().getPlaybackState();
+                            return session.isActive() && playback != null && playback.getState() == state;
+                        }
+                    }
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private void pressMediaButton(int keyCode) {
