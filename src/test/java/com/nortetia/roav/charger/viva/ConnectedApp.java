@@ -337,7 +337,10 @@ public final class ConnectedApp {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+    /**
+     * A private field of the app's own classes (or Android's), made readable for a check.
+     */
+    public static Field field(Class<?> owner, String name) throws NoSuchFieldException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;

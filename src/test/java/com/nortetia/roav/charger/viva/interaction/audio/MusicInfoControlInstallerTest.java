@@ -19,7 +19,6 @@ import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.stubs.charger.Charger;
 import com.nortetia.roav.stubs.host.ShadowServiceHost;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -82,12 +81,12 @@ public class MusicInfoControlInstallerTest {
      */
     private boolean sessionShows(int state) {
         try {
-            Map<?, ServiceController<?>> services = (Map<?, ServiceController<?>>) field(ShadowServiceHost.class, "sServices").get(null);
+            Map<?, ServiceController<?>> services = (Map<?, ServiceController<?>>) ConnectedApp.field(ShadowServiceHost.class, "sServices").get(null);
             for (ServiceController<?> service : services.values()) {
                 if (service.get() instanceof VivaCoreService) {
-                    for (Object installer : (List<?>) field(VivaCoreService.class, "mInteractionInstallers").get(service.get())) {
+                    for (Object installer : (List<?>) ConnectedApp.field(VivaCoreService.class, "mInteractionInstallers").get(service.get())) {
                         if (installer instanceof MediaSessionControlInstaller) {
-                            MediaSessionCompat session = (MediaSessionCompat) field(MediaSessionControlInstaller.class, "mMediaSessionCompat").get(installer);
+                            MediaSessionCompat session = (MediaSessionCompat) ConnectedApp.field(MediaSessionControlInstaller.class, "mMediaSessionCompat").get(installer);
                             PlaybackStateCompat playback = session.getController().getPlaybackState();
                             return session.isActive() && playback != null && playback.getState() == state;
                         }
@@ -98,12 +97,6 @@ public class MusicInfoControlInstallerTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     private void pressMediaButton(int keyCode) {

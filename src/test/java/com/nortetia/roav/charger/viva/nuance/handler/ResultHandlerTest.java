@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.util.reflector.ForType;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -280,9 +279,8 @@ public class ResultHandlerTest {
          */
         private static MediaSessionCompat.Token link(MediaSessionCompat session, MediaMetadataCompat track) {
             try {
-                Field stub = MediaSession.class.getDeclaredField("mCbStub");
-                stub.setAccessible(true);
-                ISessionCallback toSession = (ISessionCallback) stub.get(session.getMediaSession());
+                ISessionCallback toSession = (ISessionCallback) ConnectedApp.field(MediaSession.class, "mCbStub")
+                        .get(session.getMediaSession());
                 ISessionController controller = (ISessionController) Proxy.newProxyInstance(
                         ISessionController.class.getClassLoader(), new Class<?>[]{ISessionController.class},
                         (proxy, method, args) -> {

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 /**
@@ -53,9 +52,7 @@ public class ChargerScanActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         // BTManager is a process-wide singleton; this test's adapter and application need a new one.
-        Field manager = BTManager.class.getDeclaredField("sManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        ConnectedApp.field(BTManager.class, "sManager").set(null, null);
         mAdapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(mAdapter).setEnabled(true);
     }
