@@ -44,7 +44,7 @@ public class AlertManagerTest {
     }
 
     @Test
-    public void timerIsStoredFiresWhenDueAndIsDeleted() throws Exception {
+    public void timerIsStoredFiresWhenDueAndIsDeletedThenMusicPlays() throws Exception {
         // The consumer stands for the app's alert screen: it shows at once and closes when told.
         AVSManager.getInstance().setAlertConsumer(new AlertConsumer() {
             private AlertType type;
@@ -82,5 +82,9 @@ public class AlertManagerTest {
         awaitEvent(cloud, "DeleteAlertSucceeded");
         awaitEvent(cloud, "AlertStopped");
         waitUntil(() -> dao.queryAll().isEmpty());
+
+        // The alert's sound has let the channel go: music plays.
+        cloud.pushAnswer("play the sunrise playlist");
+        awaitEvent(cloud, "PlaybackStarted");
     }
 }

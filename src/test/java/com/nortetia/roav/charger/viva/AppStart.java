@@ -29,6 +29,7 @@ import com.nortetia.roav.charger.viva.ui.presettings.FirmwareUpdateActivity;
 import com.nortetia.roav.charger.viva.ui.presettings.MicrophonePermissionActivity;
 import com.nortetia.roav.charger.viva.ui.presettings.ProAudioModeSelectActivity;
 import com.nortetia.roav.charger.viva.ui.presettings.VoiceAuthorizeActivity;
+import com.nortetia.roav.charger.viva.voice.VoiceSpeakManager;
 import com.nortetia.roav.stubs.backend.Backend;
 import com.nortetia.roav.stubs.charger.Charger;
 
@@ -137,6 +138,7 @@ public class AppStart {
         screen = open(next(screen));
         assertTrue(screen instanceof BluetoothPairActivity);
         screen.findViewById(R.id.tv_voice_test).performClick();
+        waitFor(VoiceSpeakManager.getInstance()::isSpeaking);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen = open(next(screen));

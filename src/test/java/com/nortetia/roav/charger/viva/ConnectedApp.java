@@ -39,7 +39,6 @@ import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -134,7 +133,6 @@ public final class ConnectedApp {
             flags.putBoolean(flag, true);
         }
         flags.commit();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         VivaCoreService.startService(connected.app);
         shadowOf(Looper.getMainLooper()).idle();
         return connected;
