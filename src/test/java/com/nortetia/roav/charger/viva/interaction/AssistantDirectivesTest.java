@@ -51,19 +51,26 @@ public class AssistantDirectivesTest {
     }
 
     /**
-     * A timer set by voice sounds when due: the alert screen opens and names it, the charger is told
-     * the assistant is alarming, and stop ends the alert (the cloud hears it stopped, the charger
-     * that the assistant is done).
+     * A timer set by voice is cancelled by voice before it is due; another sounds when due: the alert
+     * screen opens and names it, the charger is told the assistant is alarming, and stop ends the alert
+     * (the cloud hears it stopped, the charger that the assistant is done).
      */
     @Test
     public void aTimerSetByVoiceSoundsWhenDueAndStops() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.app.getSystemService(Context.ALARM_SERVICE));
+        ask("set a timer for 3 minutes");
+        ConnectedApp.waitFor(() -> count("SetAlertSucceeded") == 1 && "finish".equals(mApp.charger.alexaState));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ask("cancel the timer please");
+        ConnectedApp.waitFor(() -> count("DeleteAlertSucceeded") == 1 && "finish".equals(mApp.charger.alexaState));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+
         long asked = System.currentTimeMillis();
         ask("set a timer for 5 seconds");
-        ConnectedApp.waitFor(() -> count("SetAlertSucceeded") == 1 && "finish".equals(mApp.charger.alexaState));
+        ConnectedApp.waitFor(() -> count("SetAlertSucceeded") == 2 && "finish".equals(mApp.charger.alexaState));
         long answered = System.currentTimeMillis();
 
         // The system's alarm for it, due in 5 s (the cloud's time has whole seconds), goes off.
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm due = alarms.peekNextScheduledAlarm();
         assertTrue(due.getTriggerAtMs() >= asked + 4000 && due.getTriggerAtMs() <= answered + 6000);
         // The phone plays the alert's sound, 10 s long each time round.
