@@ -28,9 +28,9 @@ import java.util.Map;
  * Stands in for the part of Android that runs an app's own services, which Robolectric only records:
  * while the application is the app's own ({@link #APP_CLASS}, as the start and the app's tests run
  * it), a service of the app that is started or bound with {@link Context#BIND_AUTO_CREATE} is
- * created once, its onStartCommand runs on the main thread, and a bound connection gets the binder
- * its onBind returns; stopService destroys it. Under any other application (the library tests) the
- * behaviour stays Robolectric's.
+ * created once on the main thread, whichever thread asks, its onStartCommand runs there too, and a
+ * bound connection gets the binder its onBind returns; stopService destroys it. Under any other
+ * application (the library tests) the behaviour stays Robolectric's.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ShadowServiceHost extends ShadowContextImpl {
@@ -122,6 +122,11 @@ public class ShadowServiceHost extends ShadowContextImpl {
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         ComponentName component = appService(intent);
         if (component != null && (flags & Context.BIND_AUTO_CREATE) != 0) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                // Android creates the service and connects on the main thread, whichever thread binds.
+                new Handler(Looper.getMainLooper()).post(() -> bindService(intent, connection, flags));
+                return true;
+            }
             IBinder binder = sBinders.get(component);
             if (binder == null) {
                 binder = create(component, intent).get().onBind(intent);

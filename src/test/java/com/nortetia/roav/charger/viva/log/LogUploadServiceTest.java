@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.nortetia.roav.charger.viva.ConnectedApp;
 import com.nortetia.roav.charger.viva.R;
+import com.nortetia.roav.charger.viva.TestLoopers;
 import com.nortetia.roav.charger.viva.config.AppConfig;
 import com.nortetia.roav.charger.viva.device.DeviceProfile;
 import com.nortetia.roav.charger.viva.home.ui.AboutActivity;
@@ -40,7 +41,8 @@ import java.util.zip.ZipInputStream;
 /**
  * The hidden log upload from the About page: five taps on the logo pull the charger's log over the
  * log channel into the device log file when the charger is connected, then the logs are zipped, put
- * to S3 and reported to the backend; a refused upload reports nothing and keeps the logs.
+ * to S3 and reported to the backend; a record the backend's log check asks for is pulled and
+ * uploaded once; a refused upload reports nothing and keeps the logs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadServiceTest {
@@ -76,6 +78,26 @@ public class LogUploadServiceTest {
         String zipName = report.get("url").getAsString().replaceAll(".*/", "");
         byte[] zip = mApp.backend.objects.get("/YOUR_S3_BUCKET/log/" + zipName);
         assertTrue(unzip(zip).contains("_device.log:err:2,1800,120\nboot ok\n"));
+    }
+
+    @Test
+    public void aLogTheBackendAsksForIsPulledAndUploadedOnce() throws Exception {
+        mApp.connect(true, DeviceProfile.OUTPUT_MODE_BLUETOOTH);
+        mApp.charger.appendLog("err:3,600,30");
+        mApp.backend.logUploadRequests.put(mApp.charger.serial, "record-7");
+
+        ConnectedApp.fastForwardUntil(() -> AppConfig.getAppSPHelper().getBoolean("log_upload_record-7"));
+        assertEquals("device:f4_log:recv:13", mApp.charger.lastReceived("device:f4_log:recv:"));
+        assertEquals(mApp.charger.serial, mApp.backend.logReports.get(0).get("sn").getAsString());
+        // The backend asks for the same record again on the next connection: it is not pulled again.
+        long pulls = mApp.charger.received.stream().filter("device:f4_log:spp_open"::equals).count();
+        mApp.backend.logUploadRequests.put(mApp.charger.serial, "record-7");
+        mApp.charger.disconnect();
+        ConnectedApp.fastForwardUntil(() -> mApp.backend.requests.stream()
+                .filter(r -> r.endsWith("/check_append_info")).count() == 2);
+        assertFalse(TestLoopers.idleMainUntil(() -> mApp.charger.received.stream()
+                .filter("device:f4_log:spp_open"::equals).count() > pulls));
+        assertEquals(1, mApp.backend.logReports.size());
     }
 
     @Test
