@@ -34,7 +34,7 @@ public class ShadowSoundHost extends ShadowMediaPlayer {
 
     /**
      * The media info this host gave, to tell it from a test's. Robolectric drops its own list after
-     * each test, and with it the sources kept here.
+     * each test; the sources kept here (weakly) go with it.
      */
     private static final Map<DataSource, MediaInfo> sInstalled = Collections.synchronizedMap(new WeakHashMap<>());
 
