@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,8 @@ public class AssistantDirectivesTest {
     /**
      * A timer set by voice is cancelled by voice before it is due; another sounds when due: the alert
      * screen opens and names it, the charger is told the assistant is alarming, and stop ends the alert
-     * (the cloud hears it stopped, the charger that the assistant is done).
+     * (the cloud hears it stopped, the charger that the assistant is done), and music
+     * plays after it.
      */
     @Test
     public void aTimerSetByVoiceSoundsWhenDueAndStops() throws Exception {
@@ -73,8 +73,6 @@ public class AssistantDirectivesTest {
         // The system's alarm for it, due in 5 s (the cloud's time has whole seconds), goes off.
         ShadowAlarmManager.ScheduledAlarm due = alarms.peekNextScheduledAlarm();
         assertTrue(due.getTriggerAtMs() >= asked + 4000 && due.getTriggerAtMs() <= answered + 6000);
-        // The phone plays the alert's sound, 10 s long each time round.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         alarms.fireAlarm(due);
         ConnectedApp.waitFor(() -> started(AlertUIActivity.class) != null);
         ActivityController<AlertUIActivity> alert =
@@ -87,6 +85,10 @@ public class AssistantDirectivesTest {
         assertTrue(alert.get().isFinishing());
         alert.pause().stop().destroy();
         ConnectedApp.waitFor(() -> count("AlertStopped") == 1 && "finish".equals(mApp.charger.alexaState));
+
+        // The alert gone, music plays.
+        ask("play some jazz");
+        ConnectedApp.waitFor(() -> count("PlaybackStarted") == 1);
     }
 
     /**
