@@ -37,6 +37,7 @@ import com.nortetia.roav.stubs.charger.Charger;
 import com.nortetia.roav.stubs.host.ShadowServiceHost;
 import com.nortetia.roav.utils.storage.SPHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,7 +85,8 @@ import java.util.function.BooleanSupplier;
  * <li>{@link #launch()}: opens the launcher activity and returns the screen it leads to (home).</li>
  * <li>{@link #close()}: the cloud stopped, the charger disconnected and detached, the app's services
  * stopped (the assistant's calling part unregistered), the backend reset and the app singletons that keep
- * a connection or a profile dropped (and the voice-request rules of earlier tests' applications).</li>
+ * a connection or a profile dropped (and the voice-request rules and EventBus activities of earlier tests'
+ * applications).</li>
  * </ul>
  * {@link #waitFor} runs the main looper until a condition holds (network and Bluetooth answer on other
  * threads); {@link #fastForwardUntil} likewise with its clock ten times as fast.
@@ -288,6 +290,18 @@ public final class ConnectedApp {
      */
     private static void dropSingletons() throws ReflectiveOperationException {
         field(ChargerConnectionManager.class, "sInstance").set(null, null);
+        // Tests leave their activities undestroyed, so still registered with EventBus: an earlier
+        // test's home would answer this test's events too (show its update dialogs, say).
+        EventBus bus = EventBus.getDefault();
+        synchronized (bus) {
+            Map<?, ?> subscribers = (Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(bus);
+            for (Object subscriber : subscribers.keySet().toArray()) {
+                if (subscriber instanceof Activity
+                        && ((Activity) subscriber).getApplication() != RuntimeEnvironment.getApplication()) {
+                    bus.unregister(subscriber);
+                }
+            }
+        }
         field(CommandSppManager.class, "mCommandSPPService").set(null, null);
         for (Field state : BTMemoryCache.class.getDeclaredFields()) {
             if (!Modifier.isStatic(state.getModifiers())) {
