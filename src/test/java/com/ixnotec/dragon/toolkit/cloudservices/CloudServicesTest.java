@@ -86,6 +86,8 @@ public class CloudServicesTest {
         events.clear();
         CloudRecognizer recognizer = new CloudRecognizer(services);
         recognizer.startRecognition(spec(), new TestAudio.Source<AudioChunk>(AudioType.SPEEX_WB), listener());
+        // Cancelled once the server has given its id: an id still on its way would come after the error.
+        await(() -> !events.isEmpty());
         recognizer.cancel();
         await(() -> events.size() >= 1 && events.get(events.size() - 1) instanceof CloudRecognitionError);
         assertEquals(TransactionError.CANCELED,

@@ -88,6 +88,8 @@ public class NetworkCenterTest {
 
     @Before
     public void setUp() throws Exception {
+        // The tasks go to this server as named: no backend setting left by an earlier test redirects them.
+        System.clearProperty(ServerSetting.PROPERTY);
         server.start();
         EventBus.getDefault().register(collector);
     }
