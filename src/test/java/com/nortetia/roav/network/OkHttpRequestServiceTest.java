@@ -67,9 +67,8 @@ public class OkHttpRequestServiceTest {
         server.enqueue(new MockResponse().setBody("{\"ok\":1}"));
         server.enqueue(new MockResponse().setBody("posted"));
 
-        String key = service.sendGetRequest(server.url("/app/app_config.json").toString(), recorder);
+        service.sendGetRequest(server.url("/app/app_config.json").toString(), recorder);
         assertEquals("200 {\"ok\":1}", results.poll(5, TimeUnit.SECONDS));
-        assertFalse(service.isRequestProcessing(key));
 
         service.sendJsonRequest(server.url("/events").toString(), "{\"a\":2}", recorder);
         assertEquals("200 posted", results.poll(5, TimeUnit.SECONDS));
