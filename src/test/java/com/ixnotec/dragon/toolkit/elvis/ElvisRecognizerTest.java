@@ -117,7 +117,7 @@ public class ElvisRecognizerTest {
         return grammar;
     }
 
-    /** Says the words to the recognizer: 1.4 s of 20 ms chunks, then the source closes. */
+    /** Says the words to the recognizer: 2.4 s of 20 ms chunks (its speech ends after 1.15 s of what it hears). */
     private void recognize(List<String> constraints) throws Exception {
         TestAudio.Source<AudioChunk> microphone = new TestAudio.Source<>(AudioType.PCM_16k);
         recognizer.startRecognition(microphone, constraints, new SpeechDetectionListener() {
@@ -143,7 +143,7 @@ public class ElvisRecognizerTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(20);
-        for (int i = 0; i < 70; i++) {
+        for (int i = 0; i < 120; i++) {
             microphone.add(new AudioChunk(AudioType.PCM_16k, TestAudio.tone(320, 3000)));
         }
         await(() -> events.size() >= 3);
