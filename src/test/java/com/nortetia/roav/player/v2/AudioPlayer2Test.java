@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -153,9 +154,15 @@ public class AudioPlayer2Test {
         assertEquals(404, ((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode);
     }
 
-    private void play(String uri) {
+    private void play(String uri) throws Exception {
         ShadowAudioTrack.addAudioDataListener(audioListener);
         player = new AudioPlayer2(RuntimeEnvironment.getApplication(), C.STREAM_TYPE_MUSIC);
+        // The app's services make their player well before it plays; its progress looper is ready by then.
+        Field loopHandler = AudioPlayer2.class.getDeclaredField("mLoopHandler");
+        loopHandler.setAccessible(true);
+        for (int i = 0; i < 3000 && loopHandler.get(player) == null; i++) {
+            Thread.sleep(10);
+        }
         player.setAudioPlayerListener(listener);
         player.play(uri, 0);
     }
