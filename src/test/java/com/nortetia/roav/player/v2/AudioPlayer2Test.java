@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.nortetia.roav.charger.viva.ConnectedApp;
 import com.nortetia.roav.player.AudioPlayerListener;
 
 import org.junit.After;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -158,9 +158,7 @@ public class AudioPlayer2Test {
         ShadowAudioTrack.addAudioDataListener(audioListener);
         player = new AudioPlayer2(RuntimeEnvironment.getApplication(), C.STREAM_TYPE_MUSIC);
         // The app's services make their player well before it plays; its progress looper is ready by then.
-        Field loopHandler = AudioPlayer2.class.getDeclaredField("mLoopHandler");
-        loopHandler.setAccessible(true);
-        for (int i = 0; i < 3000 && loopHandler.get(player) == null; i++) {
+        for (int i = 0; i < 3000 && ConnectedApp.field(AudioPlayer2.class, "mLoopHandler").get(player) == null; i++) {
             Thread.sleep(10);
         }
         player.setAudioPlayerListener(listener);
