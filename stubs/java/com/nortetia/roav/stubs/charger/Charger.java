@@ -28,6 +28,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import io.github.jaredmdobson.concentus.OpusApplication;
 import io.github.jaredmdobson.concentus.OpusEncoder;
@@ -40,8 +41,8 @@ import io.github.jaredmdobson.concentus.OpusEncoder;
  * RFCOMM links on the command ({@link #COMMAND}), data ({@link #DATA}) and log ({@link #LOG}) channels.
  * On the command channel it answers the app's {@code <roav>...</roav>} text protocol from its fields
  * (versions, serial, mode, LED, FM frequency, language, decoder handshake, calls, assistant state),
- * runs the firmware update steps ({@code ota:*}) checking each file received on the data channel
- * against the package's file list, and hands over its log on the log channel. On request (and when
+ * runs the firmware update steps ({@code ota:*}) checking each file received on the data channel (at a
+ * radio's pace) against the package's file list, and hands over its log on the log channel. On request (and when
  * the app asks it to continue) it presses its voice button and, once the app reports listening,
  * streams the next of {@link #speech} (or silence) as microphone audio on the data channel:
  * 16 kHz mono, IMA ADPCM or (Pro, or when the handshake chose it) Opus in 80-byte 20 ms frames.
@@ -293,6 +294,8 @@ public class Charger {
     /** Bytes the app wrote on a link; called on the app's writing thread. */
     void fromApp(Link link, byte[] bytes, int offset, int length) {
         if (DATA.equals(link.channel)) {
+            // The radio carries the app's bytes at about 200 KB/s: a write returns once they are out.
+            LockSupport.parkNanos(length * 5_000L);
             synchronized (this) {
                 if (mOtaBytes != null) {
                     mOtaBytes.write(bytes, offset, length);

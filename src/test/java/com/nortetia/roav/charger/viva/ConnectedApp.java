@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,6 +41,8 @@ import com.nortetia.roav.utils.storage.SPHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -266,10 +269,7 @@ public final class ConnectedApp {
         ChargerConnectionManager connection = ChargerConnectionManager.getInstance();
         if (connection.isConnected()) {
             connection.disconnect(null);
-            for (int i = 0; i < 100 && !connection.isDisconnected(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
+            runMainLooper(connection::isDisconnected, 2000, 1);
         }
         if (charger != null) {
             charger.detach();
@@ -329,24 +329,33 @@ public final class ConnectedApp {
     /**
      * Runs the main looper, its clock moving with real time, until the condition holds (at most 30 s, for slow machines).
      */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    public static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out", runMainLooper(condition, 30_000, 1));
     }
 
     /**
      * Like {@link #waitFor}, with the main looper's clock moving ten times as fast as real time, for
      * jobs that wait seconds between their steps (at most 10 s of real time).
      */
-    public static void fastForwardUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
+    public static void fastForwardUntil(BooleanSupplier condition) {
+        assertTrue("timed out", runMainLooper(condition, 10_000, 10));
+    }
+
+    /**
+     * Runs the main looper as a phone's main thread runs: what other threads post to it runs as soon
+     * as it comes, and its clock moves with real time ({@code speed} times as fast), until the
+     * condition holds or {@code millis} of real time have passed. Returns whether the condition holds.
+     */
+    public static boolean runMainLooper(BooleanSupplier condition, long millis, int speed) {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        long start = System.nanoTime();
+        long clock = SystemClock.uptimeMillis();
+        long elapsed;
+        while (!condition.getAsBoolean() && (elapsed = (System.nanoTime() - start) / 1_000_000) < millis) {
+            looper.idleFor(Duration.ofMillis(Math.max(0, clock + elapsed * speed - SystemClock.uptimeMillis())));
+            looper.poll(1);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        return condition.getAsBoolean();
     }
 
     /**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.nortetia.roav.charger.viva.ConnectedApp;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /**
  * Reconnect: a link that drops comes back by itself once the charger is back (the auto-connect
@@ -64,10 +62,7 @@ public class ChargerConnectionActivityTest {
 
         // The app's own retries fail while the charger is off; 10 s after they gave up, the
         // auto-connect service listens for the charger, which connects back when it is on again.
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        ConnectedApp.runMainLooper(() -> false, 1000, 30);
         assertFalse(mConnection.isConnected());
         mApp.charger.powerOn();
         ConnectedApp.fastForwardUntil(mConnection::isConnected);
