@@ -199,7 +199,7 @@ public class Backend implements HttpHandler {
             parts = new LinkedHashMap<>();
             for (String name : new String[]{"kernel", "updater", "appfs", "image.sfs"}) {
                 StringBuilder bytes = new StringBuilder();
-                for (int i = 0; i < 640; i++) { // about 10 KB: several progress reports each
+                for (int i = 0; i < 700; i++) { // over 10 KB: the transfer reports progress at least twice
                     bytes.append(name).append(' ').append(versionName).append(' ').append(i).append('\n');
                 }
                 parts.put(name, bytes.toString().getBytes(StandardCharsets.UTF_8));
