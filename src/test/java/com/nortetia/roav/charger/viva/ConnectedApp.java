@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -343,17 +342,19 @@ public final class ConnectedApp {
 
     /**
      * Runs the main looper as a phone's main thread runs: what other threads post to it runs as soon
-     * as it comes, and its clock moves with real time ({@code speed} times as fast), until the
-     * condition holds or {@code millis} of real time have passed. Returns whether the condition holds.
+     * as it comes, and its clock moves with the real time it waits ({@code speed} times as fast), until
+     * the condition holds or {@code millis} of real time have passed. Returns whether the condition holds.
      */
     public static boolean runMainLooper(BooleanSupplier condition, long millis, int speed) {
         ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        long start = System.nanoTime();
-        long clock = SystemClock.uptimeMillis();
-        long elapsed;
-        while (!condition.getAsBoolean() && (elapsed = (System.nanoTime() - start) / 1_000_000) < millis) {
-            looper.idleFor(Duration.ofMillis(Math.max(0, clock + elapsed * speed - SystemClock.uptimeMillis())));
+        long end = System.nanoTime() + millis * 1_000_000;
+        long waited = 0; // nanoseconds waited and not yet on the looper's clock
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            long start = System.nanoTime();
             looper.poll(1);
+            waited += (System.nanoTime() - start) * speed;
+            looper.idleFor(Duration.ofMillis(waited / 1_000_000));
+            waited %= 1_000_000;
         }
         return condition.getAsBoolean();
     }
