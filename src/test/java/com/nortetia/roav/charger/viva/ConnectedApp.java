@@ -342,19 +342,19 @@ public final class ConnectedApp {
 
     /**
      * Runs the main looper as a phone's main thread runs: what other threads post to it runs as soon
-     * as it comes, and its clock moves with the real time it waits ({@code speed} times as fast), until
-     * the condition holds or {@code millis} of real time have passed. Returns whether the condition holds.
+     * as it comes, and its clock moves 20 ms ({@code speed} times as fast) for each 20 ms of real time,
+     * until the condition holds or {@code millis} of real time have passed. Returns whether the condition holds.
      */
     public static boolean runMainLooper(BooleanSupplier condition, long millis, int speed) {
         ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
         long end = System.nanoTime() + millis * 1_000_000;
-        long waited = 0; // nanoseconds waited and not yet on the looper's clock
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
-            long start = System.nanoTime();
-            looper.poll(1);
-            waited += (System.nanoTime() - start) * speed;
-            looper.idleFor(Duration.ofMillis(waited / 1_000_000));
-            waited %= 1_000_000;
+            looper.idleFor(Duration.ofMillis(20L * speed));
+            long step = System.nanoTime() + 20_000_000;
+            while (!condition.getAsBoolean() && System.nanoTime() < step) {
+                looper.poll(1);
+                looper.idle();
+            }
         }
         return condition.getAsBoolean();
     }
