@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 /**
  * Reconnect: a link that drops comes back by itself once the charger is back (the auto-connect
  * service listens for it), the connection screen disconnects and connects again, and the
