@@ -130,8 +130,9 @@ public class VoipCallActivityTest {
         ConnectedApp.waitFor(() -> "dial".equals(mApp.charger.phone));
 
         mApp.charger.send("device:phone:hang");
+        // The screen closes when the call starts ending; the calling part is idle once it has ended.
         ConnectedApp.waitFor(screen::isFinishing);
-        assertEquals(SipUserAgentState.IDLE, mAvs.getSipUserAgentState());
+        ConnectedApp.waitFor(() -> mAvs.getSipUserAgentState() == SipUserAgentState.IDLE);
         assertEquals("off", mApp.charger.phone);
 
         ring("Dad");
