@@ -41,10 +41,10 @@ import io.github.jaredmdobson.concentus.OpusEncoder;
  * RFCOMM links on the command ({@link #COMMAND}), data ({@link #DATA}) and log ({@link #LOG}) channels.
  * On the command channel it answers the app's {@code <roav>...</roav>} text protocol from its fields
  * (versions, serial, mode, LED, FM frequency, language, decoder handshake, calls, assistant state),
- * runs the firmware update steps ({@code ota:*}) checking each file received on the data channel (at a
- * radio's pace) against the package's file list, and hands over its log on the log channel. On request (and when
- * the app asks it to continue) it presses its voice button and, once the app reports listening,
- * streams the next of {@link #speech} (or silence) as microphone audio on the data channel:
+ * runs the firmware update steps ({@code ota:*}) checking each file received on the data channel
+ * (at a radio's pace) against the package's file list, and hands over its log on the log channel. On
+ * request (and when the app asks it to continue) it presses its voice button and, once the app
+ * reports listening, streams the next of {@link #speech} (or silence) as microphone audio on the data channel:
  * 16 kHz mono, IMA ADPCM or (Pro, or when the handshake chose it) Opus in 80-byte 20 ms frames.
  * Fields may be read and set by tests; {@link #received} lists every command the app sent.
  */
