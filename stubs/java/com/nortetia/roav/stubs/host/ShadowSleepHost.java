@@ -9,10 +9,11 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
  * Stands in for a phone's {@code SystemClock.sleep} on the app's own threads. Robolectric's moves the
- * looper's clock at once instead of sleeping, so a thread that polls with it (the log reader, the
+ * looper's clock at once instead of sleeping, so a thread that polled with it (the log reader, the
  * wake-word and player readers) raced the clock to every timer's end within a millisecond. Here a
- * thread other than the main one sleeps in real time, as on a phone, and the clock moves only as
- * the main looper runs; the main thread (the test's own) still moves the clock, as Robolectric's does.
+ * thread other than the main one sleeps until the clock has moved that long, as on a phone, or,
+ * when the main looper is not run meanwhile, that long in real time. The main thread (the test's
+ * own) still moves the clock, as Robolectric's does.
  */
 @Implements(value = SystemClock.class, isInAndroidSdk = false)
 public class ShadowSleepHost extends ShadowPausedSystemClock {
@@ -23,12 +24,13 @@ public class ShadowSleepHost extends ShadowPausedSystemClock {
             ShadowPausedSystemClock.sleep(millis);
             return;
         }
-        // As Android's: the whole time is slept, and an interrupt is kept for the caller.
+        long until = uptimeMillis() + millis;
         long end = System.nanoTime() + millis * 1_000_000;
+        // As Android's: the whole time is slept, and an interrupt is kept for the caller.
         boolean interrupted = false;
-        for (long left = millis; left > 0; left = (end - System.nanoTime()) / 1_000_000) {
+        while (uptimeMillis() < until && System.nanoTime() < end) {
             try {
-                Thread.sleep(left);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 interrupted = true;
             }
