@@ -96,7 +96,7 @@ public class VoipCallActivityTest {
         assertEquals("Mom", ((TextView) screen.findViewById(R.id.call_contact_name)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.call_answer).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.call_decline).getVisibility());
-        assertEquals("ring", mApp.charger.phone);
+        ConnectedApp.waitFor(() -> "ring".equals(mApp.charger.phone));
 
         click(screen.findViewById(R.id.call_answer));
         assertEquals(SipUserAgentState.ACTIVE, mAvs.getSipUserAgentState());
@@ -132,8 +132,8 @@ public class VoipCallActivityTest {
         mApp.charger.send("device:phone:hang");
         // The screen closes when the call starts ending; the calling part is idle once it has ended.
         ConnectedApp.waitFor(screen::isFinishing);
-        ConnectedApp.waitFor(() -> mAvs.getSipUserAgentState() == SipUserAgentState.IDLE);
-        assertEquals("off", mApp.charger.phone);
+        ConnectedApp.waitFor(() -> mAvs.getSipUserAgentState() == SipUserAgentState.IDLE
+                && "off".equals(mApp.charger.phone));
 
         ring("Dad");
         screen = Robolectric.buildActivity(VoipCallActivity.class, callScreen()).setup().get();
