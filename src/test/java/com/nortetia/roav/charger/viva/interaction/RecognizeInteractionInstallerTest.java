@@ -131,6 +131,8 @@ public class RecognizeInteractionInstallerTest {
         assertRefused(R.raw.others_internet_connection_has_been_lost_please_try_again_later);
         shadowOf(connectivity).setActiveNetworkInfo(network);
 
+        // The assistant's connection reports its state and software first; the failure is for the request.
+        ConnectedApp.waitFor(() -> !events("SynchronizeState").isEmpty() && !events("SoftwareInfo").isEmpty());
         mApp.cloud.failNextEvent(500);
         mApp.charger.received.clear();
         mApp.charger.pressVoiceButton(Charger.tone(800));

@@ -126,6 +126,9 @@ public class ResultHandlerTest {
         }
         int broadcasts = phone.getBroadcastIntents().size();
         mApp.charger.alexaState = null;
+        // The app rejects a press while an engine still recognizes the last words (the assistant's
+        // may outlast the local answer).
+        ConnectedApp.waitFor(() -> !RecognizeManager.getInstance().isAnyRecognizing());
         mApp.charger.pressVoiceButton(Charger.tone(400));
         ConnectedApp.waitFor(() -> until.equals(mApp.charger.alexaState));
         for (Intent intent; (intent = phone.getNextStartedActivity()) != null; ) {
@@ -191,7 +194,7 @@ public class ResultHandlerTest {
         say("next");
         assertTrue(mSaid.isEmpty());
         assertEquals(1, events("Recognize"));
-        assertEquals(1, events("SpeechStarted"));
+        ConnectedApp.waitFor(() -> events("SpeechStarted") == 1);
 
         say("pause");
         assertTrue(mSaid.isEmpty());
