@@ -334,10 +334,16 @@ public final class ConnectedApp {
 
     /**
      * Like {@link #waitFor}, with the main looper's clock moving ten times as fast as real time, for
-     * jobs that wait seconds between their steps (at most 10 s of real time).
+     * jobs that wait seconds between their steps (at most 10 s of real time). It still runs the
+     * looper in 20 ms steps: Robolectric's SystemClock.sleep moves the clock at once, so a pull that
+     * polls its log with it would reach its timeouts before the charger's bytes are read.
      */
     public static void fastForwardUntil(BooleanSupplier condition) throws InterruptedException {
-        assertTrue("timed out", runMainLooper(condition, 10_000, 10));
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /**
