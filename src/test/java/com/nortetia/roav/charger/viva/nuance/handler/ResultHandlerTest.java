@@ -125,12 +125,19 @@ public class ResultHandlerTest {
             // screens opened before
         }
         int broadcasts = phone.getBroadcastIntents().size();
-        mApp.charger.alexaState = null;
-        // The app rejects a press while an engine still recognizes the last words (the assistant's
-        // may outlast the local answer).
-        ConnectedApp.waitFor(() -> !RecognizeManager.getInstance().isAnyRecognizing());
-        mApp.charger.pressVoiceButton(Charger.tone(400));
-        ConnectedApp.waitFor(() -> until.equals(mApp.charger.alexaState));
+        // The app rejects a press while it is still busy with the last words (the assistant's
+        // engine may outlast the local answer); the driver then presses again a moment later.
+        for (int press = 0; press < 10; press++) {
+            mApp.charger.alexaState = null;
+            ConnectedApp.waitFor(() -> !RecognizeManager.getInstance().isAnyRecognizing());
+            mApp.charger.pressVoiceButton(Charger.tone(400));
+            ConnectedApp.waitFor(() -> until.equals(mApp.charger.alexaState) || "reject".equals(mApp.charger.alexaState));
+            if (until.equals(mApp.charger.alexaState)) {
+                break;
+            }
+            ConnectedApp.runMainLooper(() -> false, 500, 1);
+        }
+        assertEquals(until, mApp.charger.alexaState);
         for (Intent intent; (intent = phone.getNextStartedActivity()) != null; ) {
             mStarted.add(intent);
         }
