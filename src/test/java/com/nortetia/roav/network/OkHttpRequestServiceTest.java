@@ -90,7 +90,9 @@ public class OkHttpRequestServiceTest {
         assertTrue(service.isRequestProcessing(key));
         server.takeRequest(5, TimeUnit.SECONDS);
         service.cancelAllRequest();
-        assertEquals("cancel", results.poll(5, TimeUnit.SECONDS));
+        // The cancelled call's own failure reaches the callback too, on OkHttp's thread, before or after the cancel.
+        String first = results.poll(5, TimeUnit.SECONDS);
+        assertEquals("cancel", "error".equals(first) ? results.poll(5, TimeUnit.SECONDS) : first);
         assertFalse(service.isRequestProcessing(key));
         results.clear();
 
