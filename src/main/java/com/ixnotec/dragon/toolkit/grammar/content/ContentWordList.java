@@ -417,7 +417,7 @@ final class ContentWordList extends WordList
                 if (newSet != null) {
                     ContentWordList.this.acceptPending = true;
                     ContentWordList.this.pendingBaseSet = newSet;
-                    ContentWordList.this.pendingChanges = computeChanges(this.baseTree, newSet);
+                    ContentWordList.this.pendingChanges = computeChanges(ContentWordList.this.words, newSet);
                     // Set at once, so getAcceptedChecksum reports the accepted value before the
                     // posted task runs.
                     ContentWordList.this.checksum = newChecksum;
