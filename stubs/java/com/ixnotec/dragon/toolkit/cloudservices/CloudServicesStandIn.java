@@ -34,12 +34,13 @@ import java.util.Set;
  */
 public class CloudServicesStandIn {
     private final ServerSocket server;
+    private final Thread acceptor;
     private final Map<String, Set<String>> lists = new LinkedHashMap<String, Set<String>>();
     private int lastTransaction;
 
     public CloudServicesStandIn() throws IOException {
         this.server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread accept = new Thread(new Runnable() {
+        this.acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -57,16 +58,18 @@ public class CloudServicesStandIn {
                 }
             }
         }, "cloud-stand-in-accept");
-        accept.setDaemon(true);
-        accept.start();
+        this.acceptor.setDaemon(true);
+        this.acceptor.start();
     }
 
     public int getPort() {
         return this.server.getLocalPort();
     }
 
-    public void stop() throws IOException {
+    /** Stops listening: once it returns, a connection is refused (the socket closes when the waiting accept ends). */
+    public void stop() throws IOException, InterruptedException {
         this.server.close();
+        this.acceptor.join();
     }
 
     /** @return the words of an uploaded list, or null */

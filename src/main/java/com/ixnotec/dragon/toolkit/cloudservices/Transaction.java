@@ -93,8 +93,11 @@ public class Transaction {
         send(END, new byte[0]);
     }
 
-    /** Cancels the transaction; the listener hears a {@link TransactionError#CANCELED} error. */
-    public void cancel() {
+    /**
+     * Cancels the transaction; the listener hears a {@link TransactionError#CANCELED} error. Held until the
+     * error is set, so the server's closing the connection on CANCEL fails nothing first.
+     */
+    public synchronized void cancel() {
         if (this.finished) {
             return;
         }

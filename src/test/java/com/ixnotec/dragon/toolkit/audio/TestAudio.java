@@ -10,7 +10,7 @@ public final class TestAudio {
     private TestAudio() {
     }
 
-    /** A source of the chunks it is given. */
+    /** A source of the chunks it is given: the test's thread adds them while a recognizer's worker pulls them. */
     public static final class Source<T extends AbstractAudioChunk> extends AudioSource<T> {
         private final AudioType type;
         private final LinkedList<T> chunks = new LinkedList<T>();
@@ -22,8 +22,10 @@ public final class TestAudio {
 
         @SafeVarargs
         public final void add(T... added) {
-            for (T chunk : added) {
-                chunks.add(chunk);
+            synchronized (chunks) {
+                for (T chunk : added) {
+                    chunks.add(chunk);
+                }
             }
             notifyChunksAvailable();
         }
@@ -40,17 +42,23 @@ public final class TestAudio {
 
         @Override
         public boolean isActive() {
-            return !closed || !chunks.isEmpty();
+            synchronized (chunks) {
+                return !closed || !chunks.isEmpty();
+            }
         }
 
         @Override
         public int getChunksAvailable() {
-            return chunks.size();
+            synchronized (chunks) {
+                return chunks.size();
+            }
         }
 
         @Override
         protected T getAudioChunk() {
-            return chunks.poll();
+            synchronized (chunks) {
+                return chunks.poll();
+            }
         }
     }
 
