@@ -35,6 +35,7 @@ import com.nortetia.roav.stubs.avs.AvsCloudServer;
 import com.nortetia.roav.stubs.backend.Backend;
 import com.nortetia.roav.stubs.charger.Charger;
 import com.nortetia.roav.stubs.host.ShadowServiceHost;
+import com.nortetia.roav.stubs.host.ShadowSleepHost;
 import com.nortetia.roav.utils.storage.SPHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -280,6 +282,10 @@ public final class ConnectedApp {
         // The assistant's channels are released 500 ms after their players stop (AVSManager
         // outlives the test: a channel left held keeps the next test's answers from playing).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The app's threads end their sleeps in this test (a link's reconnect, say, which would
+        // otherwise reach the next test's charger at the same address).
+        Collection<Object> sleeps = ShadowSleepHost.sleeping();
+        runMainLooper(() -> !ShadowSleepHost.anySleeping(sleeps), 2000, 1);
         backend.reset();
         dropSingletons();
     }
@@ -334,16 +340,10 @@ public final class ConnectedApp {
 
     /**
      * Like {@link #waitFor}, with the main looper's clock moving ten times as fast as real time, for
-     * jobs that wait seconds between their steps (at most 10 s of real time). It still runs the
-     * looper in 20 ms steps: Robolectric's SystemClock.sleep moves the clock at once, so a pull that
-     * polls its log with it would reach its timeouts before the charger's bytes are read.
+     * jobs that wait seconds between their steps (at most 10 s of real time).
      */
-    public static void fastForwardUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    public static void fastForwardUntil(BooleanSupplier condition) {
+        assertTrue("timed out", runMainLooper(condition, 10_000, 10));
     }
 
     /**
