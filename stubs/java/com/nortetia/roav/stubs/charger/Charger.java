@@ -219,6 +219,12 @@ public class Charger {
         disconnect();
     }
 
+    /** Whether the app listens for this charger to connect back ({@link #AUTO_CONNECT}). */
+    public boolean isListenedFor() {
+        ShadowChargerAdapter adapter = Shadow.extract(BluetoothAdapter.getDefaultAdapter());
+        return adapter.servers.containsKey(AUTO_CONNECT);
+    }
+
     /** Switches on and connects back to the app if it listens for that ({@link #AUTO_CONNECT}). */
     public void powerOn() {
         powered = true;

@@ -61,7 +61,7 @@ public class ChargerConnectionActivityTest {
 
         // The app's own retries fail while the charger is off; 10 s after they gave up, the
         // auto-connect service listens for the charger, which connects back when it is on again.
-        ConnectedApp.runMainLooper(() -> false, 1000, 30);
+        ConnectedApp.fastForwardUntil(mApp.charger::isListenedFor);
         assertFalse(mConnection.isConnected());
         mApp.charger.powerOn();
         ConnectedApp.fastForwardUntil(mConnection::isConnected);
