@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,12 +34,7 @@ public class ShadowSleepHost extends ShadowPausedSystemClock {
 
     /** @return whether any of the given sleeps is still on */
     public static boolean anySleeping(Collection<Object> sleeps) {
-        for (Object sleep : sleeps) {
-            if (SLEEPS.contains(sleep)) {
-                return true;
-            }
-        }
-        return false;
+        return !Collections.disjoint(SLEEPS, sleeps);
     }
 
     @Implementation
